@@ -3,6 +3,8 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Map;
+
 /**
  * Stand-in for the Umeng analytics SDK: the served jars lack updateOnlineConfig. It logs the
  * page sessions and events it is told of and sends nothing.
@@ -27,7 +29,7 @@ public class MobclickAgent {
         Log.d(TAG, "event " + eventId);
     }
 
-    public static void onEvent(Context context, String eventId, String label) {
-        Log.d(TAG, "event " + eventId + " " + label);
+    public static void onEvent(Context context, String eventId, Map<String, String> values) {
+        Log.d(TAG, "event " + eventId + " " + values);
     }
 }
