@@ -267,6 +267,9 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher, 
     }
   }
 
+  @Override public void onPoiItemSearched(PoiItem item, int rCode) {
+  }
+
   private void addContentToDB(HistoryLocation content) {
     showMessage(content.getName());
     // Deleting first keeps names unique in the history store.

@@ -1,0 +1,5 @@
+package com.torlafen.app.business.data;
+
+public class APILogin {
+    public String session_id;
+}

@@ -1,0 +1,5 @@
+package com.torlafen.app.business.data;
+
+public class APIStopCharging {
+    public int state_id;
+}

@@ -1,0 +1,9 @@
+package com.torlafen.app.business.data;
+
+import com.torlafen.app.business.datamaster.SiteDetail;
+
+import java.util.ArrayList;
+
+public class APIStoreList {
+    public ArrayList<SiteDetail> sites;
+}

@@ -1,0 +1,5 @@
+package com.torlafen.app.business.data;
+
+public class APISubscribe {
+    public String booking_order_no;
+}

@@ -1,0 +1,5 @@
+package com.torlafen.app.business.datamaster;
+
+public class CompanyInfo {
+    public String tel;
+}
