@@ -1,0 +1,106 @@
+package com.torlafen.app;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torlafen.app.business.BuProcessor;
+import com.torlafen.app.business.datamaster.LoginUser;
+import com.torlafen.app.util.SharePreferenceUtil;
+import com.torlafen.server.ChargingServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the charging-server stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected static ChargingServer server;
+    protected String session;
+
+    @Before
+    public void startServer() {
+        if (server == null) {
+            server = ChargingServer.start(0);
+        }
+        System.setProperty("host_addr", "http://127.0.0.1:" + server.port() + "/api");
+        SharePreferenceUtil.getInstance().setBooleanValue(RuntimeEnvironment.getApplication(), "first_open_key", false);
+        BuProcessor.getInstance().setmLoginUser(new LoginUser());
+    }
+
+    /** Signs in on the server with the SMS code it issued and stores the session as the app does. */
+    protected String login(String mobile) throws Exception {
+        call("getPhoneCode", "mobile", mobile);
+        JsonObject answer = call("login", "mobile", mobile, "validate_code", server.smsCode(mobile));
+        LoginUser user = new LoginUser();
+        user.session_id = answer.getAsJsonObject("data").get("session_id").getAsString();
+        user.phone = mobile;
+        BuProcessor.getInstance().setmLoginUser(user);
+        session = user.session_id;
+        return session;
+    }
+
+    /** Posts to the server as the signed-in user, to set up or read back its state. */
+    protected JsonObject call(String route, String... params) throws Exception {
+        StringBuilder body = new StringBuilder(session == null ? "" : "session_id=" + session);
+        for (int i = 0; i < params.length; i += 2) {
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/" + route).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = c.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** Runs the main looper until the condition holds: answers from the server arrive there. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Waits until the activity has started another one, and gives that intent. */
+    protected static Intent waitForStarted(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
