@@ -28,9 +28,7 @@ public class NotifyPowerOff extends AbsBaseNotificationAction implements Seriali
             intent.putExtra("notification_pay_order_id", orderId);
         } else {
             intent.setClass(context, WelcomeActivity.class);
-            // The background path puts content under "content", not "notification_content". The
-            // order id key is the same in both branches.
-            intent.putExtra("content", content);
+            intent.putExtra("notification_content", content);
             intent.putExtra("notification_pay_order_id", orderId);
         }
         return intent;
