@@ -10,6 +10,8 @@ import com.torlafen.app.business.datamaster.LoginUser;
 import com.torlafen.app.util.SharePreferenceUtil;
 import com.torlafen.server.ChargingServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -36,13 +39,17 @@ public abstract class ServerTestBase {
     protected String session;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         if (server == null) {
             server = ChargingServer.start(0);
         }
         System.setProperty("host_addr", "http://127.0.0.1:" + server.port() + "/api");
         SharePreferenceUtil.getInstance().setBooleanValue(RuntimeEnvironment.getApplication(), "first_open_key", false);
         BuProcessor.getInstance().setmLoginUser(new LoginUser());
+        // ButterKnife drops clicks until a runnable it posted has run; a test may end before that.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     /** Signs in on the server with the SMS code it issued and stores the session as the app does. */
