@@ -143,7 +143,7 @@ public class SiteStoreAdapter extends BaseAdapter {
         holder.mRoundQuick.setMax(quickTotal);
 
         holder.mRoundQuick.setProgress(quickAv);
-        holder.mRoundSlow.update();
+        holder.mRoundQuick.update();
         holder.mQuickAvTv.setText(String.valueOf(quickAv));
         holder.mQuickTotalTv.setText("/"+String.valueOf(quickTotal));
 

@@ -9,7 +9,8 @@ import android.view.View;
 
 /**
  * Ring gauge with two values against one max: the progress arc (quick piles) starts at the top,
- * the second-progress arc (slow piles) follows it; the rest of the ring stays grey.
+ * the second-progress arc (slow piles) follows it; the rest of the ring stays grey. Values set take
+ * effect on the ring at update().
  */
 public class RoundProgressBar extends View {
 
@@ -23,6 +24,7 @@ public class RoundProgressBar extends View {
 	private int max;
 	private int progress;
 	private int secondProgress;
+	private int shownMax, shownProgress, shownSecond;
 
 	public RoundProgressBar(Context context) {
 		this(context, null);
@@ -35,20 +37,20 @@ public class RoundProgressBar extends View {
 
 	public void setMax(int max) {
 		this.max = max;
-		invalidate();
 	}
 
 	public void setProgress(int progress) {
 		this.progress = progress;
-		invalidate();
 	}
 
 	public void setSecondProgress(int secondProgress) {
 		this.secondProgress = secondProgress;
-		invalidate();
 	}
 
 	public void update() {
+		shownMax = max;
+		shownProgress = progress;
+		shownSecond = secondProgress;
 		postInvalidate();
 	}
 
@@ -73,11 +75,11 @@ public class RoundProgressBar extends View {
 
 		mPaint.setColor(COLOR_RING);
 		canvas.drawArc(mOval, 0, 360, false, mPaint);
-		if (max <= 0) {
+		if (shownMax <= 0) {
 			return;
 		}
-		float first = sweep(progress, 360);
-		float second = sweep(secondProgress, 360 - first);
+		float first = sweep(shownProgress, 360);
+		float second = sweep(shownSecond, 360 - first);
 		if (first > 0) {
 			mPaint.setColor(COLOR_PROGRESS);
 			canvas.drawArc(mOval, -90, first, false, mPaint);
@@ -89,7 +91,7 @@ public class RoundProgressBar extends View {
 	}
 
 	private float sweep(int value, float limit) {
-		float s = 360f * Math.max(0, value) / max;
+		float s = 360f * Math.max(0, value) / shownMax;
 		return Math.min(s, limit);
 	}
 }
