@@ -192,6 +192,7 @@ public class CouponsListActivity extends BaseActivity {
 			} else {
 				promptTv.setVisibility(View.GONE);
 			}
+			mAdapter.setExpired(mOutOfDate == 1);
 			mAdapter.setOrders(result.coupons);
 		} else {
 			// An empty later page keeps the current items; the caller rolls the page number back.
