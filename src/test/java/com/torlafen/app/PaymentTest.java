@@ -12,11 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.pingplusplus.android.PaymentActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.torlafen.app.business.GLRequestApi;
 import com.torlafen.app.ui.activity.main.MainActivity;
 import com.torlafen.app.ui.activity.main.OrderDetailActivity;
 import com.torlafen.app.ui.activity.main.PayActivity;
@@ -32,18 +30,13 @@ import com.torlafen.app.ui.dialogFragments.Dialog_Yes_No;
 import com.torlafen.app.ui.dialogFragments.ShareDialog;
 import com.torlafen.app.ui.views.pullrefreshview.PullToRefreshListView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -54,30 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 25-32, 36, 37: paying orders, the order list, the "Me" tab, coupons, recharge, account, share. */
 public class PaymentTest extends ServerTestBase {
 
-    /** ButterKnife drops taps until the looper runs after the last one, which a test may end before. */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    @After
+    public void settle() {
+        PaymentActivity.setAnswer("fail");
     }
 
-    /** Volley holds a request back while one to its route is unfinished (answer not yet delivered): deliver all. */
-    @After
-    public void settle() throws Exception {
-        PaymentActivity.setAnswer("fail");
-        Field queue = GLRequestApi.class.getDeclaredField("mQueue"), current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        queue.setAccessible(true);
-        current.setAccessible(true);
-        final Set<?> requests = (Set<?>) current.get(queue.get(GLRequestApi.getInstance()));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                synchronized (requests) {
-                    return requests.isEmpty();
-                }
-            }
-        });
-    }
 
     /** Charges kwh at a 60 kW pile of S003 (1.25 元/度 + 0.8 元/度 service) and lets it finish: an order to pay. */
     private String unpaidOrder(String barcode, int kwh) throws Exception {
@@ -245,7 +219,7 @@ public class PaymentTest extends ServerTestBase {
         Intent next = waitForStarted(pay);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return AccountTest.this.call("orderDetail", "order_no", no).getAsJsonObject("data").get("pay_channel").getAsInt() == 3;
+                return PaymentTest.this.call("orderDetail", "order_no", no).getAsJsonObject("data").get("pay_channel").getAsInt() == 3;
             }
         });
         OrderDetailActivity detail = start(OrderDetailActivity.class, next);

@@ -25,7 +25,6 @@ import com.torlafen.app.ui.dialogFragments.Dialog_Pay_Choice2;
 import com.torlafen.app.ui.dialogFragments.Dialog_Yes_No;
 import com.torlafen.app.ui.views.pullrefreshview.PullToRefreshListView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -47,10 +45,6 @@ public class ReservationTest extends ServerTestBase {
     @Before
     public void fresh() throws Exception {
         SiteDetailCache.getInstance().clear();
-        // ButterKnife drops clicks until its posted re-enable runs, which a looper reset between tests can discard.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** Job 16: no way, then no time chosen give their messages; a way and a time book the pile. */

@@ -3,15 +3,18 @@ package com.torlafen.app;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torlafen.app.business.BuProcessor;
+import com.torlafen.app.business.GLRequestApi;
 import com.torlafen.app.business.datamaster.LoginUser;
 import com.torlafen.app.util.SharePreferenceUtil;
 import com.torlafen.server.ChargingServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -50,6 +54,22 @@ public abstract class ServerTestBase {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+    }
+
+    /** Volley holds a request back while one to its route is unfinished (answer not yet delivered): deliver all. */
+    @After
+    public void deliverAnswers() throws Exception {
+        Field queue = GLRequestApi.class.getDeclaredField("mQueue"), current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        final Set<?> requests = (Set<?>) current.get(queue.get(GLRequestApi.getInstance()));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            }
+        });
     }
 
     /** Signs in on the server with the SMS code it issued and stores the session as the app does. */
