@@ -1166,6 +1166,7 @@ public class ChargeBeginActivity extends BaseActivity implements CompoundButton.
 					} else {
 						SiteDetailCache.getInstance().get(mSiteId).is_store = 0;
 					}
+					mSiteDetail = SiteDetailCache.getInstance().get(mSiteId);
 					updateKeepIndicator();
 				} else if (response.code == -1) {
 					showMessage(response.message);
@@ -1188,8 +1189,7 @@ public class ChargeBeginActivity extends BaseActivity implements CompoundButton.
 	}
 
 	/**
-	 * Reads mSiteDetail, while requestSaveSite writes the cached entry. The star follows the
-	 * change only if the cache hands back the object stored in requestSiteDetail.
+	 * Reads mSiteDetail, which requestSaveSite points at the cached entry it has just changed.
 	 */
 	private void updateKeepIndicator() {
 		if (mSiteDetail.is_store == 0) {
