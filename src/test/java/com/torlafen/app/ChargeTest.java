@@ -31,7 +31,6 @@ import com.torlafen.app.ui.dialogFragments.Dialog_Charge_Start_Failed;
 import com.torlafen.app.ui.dialogFragments.Dialog_Yes_No;
 import com.torlafen.app.ui.views.wheelmanage.view.wheelitem.WheelView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,11 +52,6 @@ public class ChargeTest extends ServerTestBase {
     private APILock lock;
 
     /** Ends what the test left locked, booked or charging, so that its piles are free again. */
-    @After
-    public void freePiles() {
-        server.advance(24 * 3600 * 1000L);
-    }
-
     /** Taps the scan entry, shows CaptureActivity the code (in a camera frame, or typed in) and gives its result to the caller. */
     private void scan(Activity from, int entry, boolean typed, String text) throws Exception {
         from.findViewById(entry).performClick();

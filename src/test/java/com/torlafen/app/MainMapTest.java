@@ -35,7 +35,6 @@ import com.torlafen.app.ui.dialogFragments.Dialog_Site_Detail;
 import com.torlafen.app.ui.dialogFragments.Dialog_Yes_No;
 import com.torlafen.app.ui.views.pullrefreshview.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,8 +47,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -67,12 +64,6 @@ public class MainMapTest extends ServerTestBase {
 
     MainActivity main;
     View root;
-
-    /** ButterKnife re-enables clicks by a post that Robolectric drops if a test ends just after a click. */
-    @Before
-    public void enableClicks() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     /** Opens the main screen as LoginActivity does, and hands it a location fix when lat is not 0. */
     void openMain(double lat, double lng) throws Exception {

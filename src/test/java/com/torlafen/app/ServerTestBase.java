@@ -21,10 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,25 +44,22 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = ChargingServer.start(0);
-        }
+        server = ChargingServer.start(0);
         System.setProperty("host_addr", "http://127.0.0.1:" + server.port() + "/api");
         SharePreferenceUtil.getInstance().setBooleanValue(RuntimeEnvironment.getApplication(), "first_open_key", false);
         BuProcessor.getInstance().setmLoginUser(new LoginUser());
         // ButterKnife drops clicks until a runnable it posted has run; a test may end before that.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    /** Volley holds a request back while one to its route is unfinished (answer not yet delivered): deliver all. */
+    /**
+     * Volley holds a request back while one to its route is unfinished (answer not yet delivered): deliver all,
+     * then stop the server so that each test starts on a fresh one.
+     */
     @After
-    public void deliverAnswers() throws Exception {
-        Field queue = GLRequestApi.class.getDeclaredField("mQueue"), current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        queue.setAccessible(true);
-        current.setAccessible(true);
-        final Set<?> requests = (Set<?>) current.get(queue.get(GLRequestApi.getInstance()));
+    public void stopServer() throws Exception {
+        RequestQueue queue = ReflectionHelpers.getField(GLRequestApi.getInstance(), "mQueue");
+        final Set<?> requests = ReflectionHelpers.getField(queue, "mCurrentRequests");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 synchronized (requests) {
@@ -70,6 +67,7 @@ public abstract class ServerTestBase {
                 }
             }
         });
+        server.stop();
     }
 
     /** Signs in on the server with the SMS code it issued and stores the session as the app does. */
