@@ -33,9 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -134,13 +132,13 @@ public class PushTest extends ServerTestBase {
         start(MainActivity.class, new Intent());
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return cid.equals(boundCid(mobile));
+                return cid.equals(server.boundCid(mobile));
             }
         });
         // the user signs in on another phone, which takes the binding
         call("getPhoneCode", "mobile", mobile);
         call("login", "mobile", mobile, "validate_code", server.smsCode(mobile), "cid", "other-phone");
-        assertEquals("other-phone", boundCid(mobile));
+        assertEquals("other-phone", server.boundCid(mobile));
         LoginActivity login = start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
         login.findViewById(R.id.code_btn).performClick();
@@ -152,7 +150,7 @@ public class PushTest extends ServerTestBase {
         ((EditText) login.findViewById(R.id.verify_code)).setText(server.smsCode(mobile));
         login.findViewById(R.id.login_btn).performClick();
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
-        assertEquals(cid, boundCid(mobile));
+        assertEquals(cid, server.boundCid(mobile));
     }
 
     /** The push service's broadcast, as the manifest routes it to PushReceiver. */
@@ -200,17 +198,5 @@ public class PushTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(Dialog_Charge_Start_Failed.TAG);
         return dialog.getView().findViewById(id);
-    }
-
-    /** The cid the server holds for this user (the stand-in has no route that reads it back). */
-    private static String boundCid(String mobile) throws Exception {
-        Field users = ChargingServer.class.getDeclaredField("users");
-        users.setAccessible(true);
-        synchronized (server) {
-            Object user = ((Map<?, ?>) users.get(server)).get(mobile);
-            Field cid = user.getClass().getDeclaredField("cid");
-            cid.setAccessible(true);
-            return (String) cid.get(user);
-        }
     }
 }
