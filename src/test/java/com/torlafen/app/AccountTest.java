@@ -31,9 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import static com.torlafen.app.LaunchTest.dialog;
 import static com.torlafen.app.LaunchTest.find;
-import static com.torlafen.app.LaunchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,14 +55,6 @@ public class AccountTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     @Test
     public void loginWithSmsCodeOpensMainAndStoresSession() throws Exception {
         final String phone = "13900006004";
@@ -72,7 +62,7 @@ public class AccountTest extends ServerTestBase {
         assertEquals("登录", text(login.getWindow().getDecorView(), R.id.middle_text));
         type(login, R.id.login_phone, phone);
         click(login, R.id.code_btn);
-        waitForToast("验证码已发送");
+        waitToast("验证码已发送");
         type(login, R.id.verify_code, server.smsCode(phone));
         click(login, R.id.login_btn);
         assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
@@ -98,7 +88,7 @@ public class AccountTest extends ServerTestBase {
         assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
         type(login, R.id.verify_code, "000000x");
         click(login, R.id.login_btn);
-        waitForToast("验证码错误");
+        waitToast("验证码错误");
         click(login, R.id.agreement_check);
         assertFalse(loginBtn.isEnabled());
         click(login, R.id.agreement_check);
@@ -182,7 +172,7 @@ public class AccountTest extends ServerTestBase {
             UpgradeMgnt.getInstance().setCurrentStatus(0);
         }
         click(settings, R.id.upgrade_iv);
-        View dialog = dialog(settings);
+        View dialog = dialog(settings, Dialog_Yes_No.TAG);
         assertEquals("当前已是最新版本", text(dialog, R.id.dialog_content_tv));
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_left_rl).getVisibility());
         int shown = 0;
@@ -197,7 +187,7 @@ public class AccountTest extends ServerTestBase {
         login("13900006039");
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
         click(settings, R.id.logout_btn);
-        View dialog = dialog(settings);
+        View dialog = dialog(settings, Dialog_Yes_No.TAG);
         assertEquals("确定退出", text(dialog, R.id.dialog_content_tv));
         dialog.findViewById(R.id.dialog_right_btn).performClick();
         assertEquals(LoginActivity.class.getName(), waitForStarted(settings).getComponent().getClassName());
@@ -211,7 +201,7 @@ public class AccountTest extends ServerTestBase {
         user.session_id = "expired6";
         BuProcessor.getInstance().setmLoginUser(user);
         SettingsActivity settings = start(SettingsActivity.class, new Intent());
-        View dialog = dialog(settings);
+        View dialog = dialog(settings, Dialog_Yes_No.TAG);
         assertEquals("当前会话已过期，请重新登录", text(dialog, R.id.dialog_content_tv));
         dialog.findViewById(R.id.dialog_right_btn).performClick();
         assertEquals(LoginActivity.class.getName(), waitForStarted(settings).getComponent().getClassName());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,10 +79,6 @@ public class ChargeTest extends ServerTestBase {
         return i;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void waitText(final View root, final int id, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return text.equals(text(root, id)); }
@@ -93,16 +88,6 @@ public class ChargeTest extends ServerTestBase {
     private static void toast(String text) throws Exception {
         ShadowLooper.idleMainLooper();
         assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static View dialog(final FragmentActivity a, final String tag) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
-                return f != null && f.getView() != null;
-            }
-        });
-        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** Waits for the dialog fragment under tag, checks its text and taps the button. */

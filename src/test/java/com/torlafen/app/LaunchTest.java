@@ -2,12 +2,10 @@ package com.torlafen.app;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.torlafen.app.business.manage.upgrademanage.UpgradeMgnt;
 import com.torlafen.app.notification.UpdateService;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
@@ -85,7 +82,7 @@ public class LaunchTest extends ServerTestBase {
         server.setOffer("1.1.3", 8);
         login("13900006003");
         final WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
-        View dialog = dialog(welcome);
+        View dialog = dialog(welcome, Dialog_Yes_No.TAG);
         assertEquals("有新版本1.1.3", text(dialog, R.id.dialog_content_tv));
         dialog.findViewById(R.id.dialog_right_btn).performClick();
         assertEquals("开始后台下载...", ShadowToast.getTextOfLatestToast());
@@ -126,18 +123,4 @@ public class LaunchTest extends ServerTestBase {
         return null;
     }
 
-    /** Waits for the Dialog_Yes_No the activity shows and gives its view. */
-    static View dialog(final FragmentActivity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Fragment f = activity.getSupportFragmentManager().findFragmentByTag(Dialog_Yes_No.TAG);
-                return f != null && f.getView() != null;
-            }
-        });
-        return activity.getSupportFragmentManager().findFragmentByTag(Dialog_Yes_No.TAG).getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -135,10 +135,6 @@ public class MainMapTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
     static int res(View in, int id, boolean background) {
         View v = in.findViewById(id);
         return shadowOf(background ? v.getBackground() : ((ImageView) v).getDrawable()).getCreatedFromResId();

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -99,16 +97,6 @@ public class PaymentTest extends ServerTestBase {
                 return list.getAdapter().getCount() == n && list.getChildCount() > 0;
             }
         };
-    }
-
-    private static View dialog(final FragmentActivity a, final String tag) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
-                return f != null && f.getView() != null;
-            }
-        });
-        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     private static String started(Activity a) throws Exception {

@@ -25,7 +25,6 @@ import com.torlafen.app.ui.activity.myself.AccountRechargeActivity;
 import com.torlafen.app.ui.activity.startup.LoginActivity;
 import com.torlafen.app.ui.activity.startup.WelcomeActivity;
 import com.torlafen.app.ui.dialogFragments.Dialog_Charge_Start_Failed;
-import com.torlafen.server.ChargingServer;
 
 import org.junit.Before;
 import org.junit.Test;

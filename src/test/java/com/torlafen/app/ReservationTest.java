@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pingplusplus.android.PaymentActivity;
@@ -266,18 +264,6 @@ public class ReservationTest extends ServerTestBase {
         return dialog(a, Dialog_Pay_Choice2.TAG);
     }
 
-    private static View dialog(final FragmentActivity a, final String tag) throws Exception {
-        final View[] view = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-                view[0] = f == null || f.isRemoving() ? null : f.getView();
-                return view[0] != null;
-            }
-        });
-        return view[0];
-    }
-
     private static void pullUp(View v) {
         long t = SystemClock.uptimeMillis();
         int y = v.getHeight() * 4 / 5;
@@ -298,10 +284,6 @@ public class ReservationTest extends ServerTestBase {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void waitText(final View root, final int id, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -318,11 +300,4 @@ public class ReservationTest extends ServerTestBase {
         });
     }
 
-    private static void waitToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
 }

@@ -2,6 +2,10 @@ package com.torlafen.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -127,5 +132,30 @@ public abstract class ServerTestBase {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until a dialog fragment is shown under the tag, and gives its view. */
+    protected static View dialog(final FragmentActivity a, final String tag) throws Exception {
+        final View[] view = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+                view[0] = f == null || f.isRemoving() ? null : f.getView();
+                return view[0] != null;
+            }
+        });
+        return view[0];
+    }
+
+    protected static void waitToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 }
