@@ -1,6 +1,8 @@
 package com.torlafen.app;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -156,6 +158,12 @@ public class AccountTest extends ServerTestBase {
         SettingsActivity again = start(SettingsActivity.class, new Intent());
         assertEquals(settings.getResources().getDrawable(R.drawable.booking_off).getConstantState(),
                 again.findViewById(R.id.receive_btn).getBackground().getConstantState());
+        NotificationManager nm = (NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE);
+        push("{\"type\":0,\"order_no\":\"C38A\"}");
+        assertEquals(0, shadowOf(nm).size());
+        click(again, R.id.receive_btn);
+        push("{\"type\":0,\"order_no\":\"C38B\"}");
+        assertEquals(1, shadowOf(nm).size());
     }
 
     @Test

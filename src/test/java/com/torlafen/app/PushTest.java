@@ -152,13 +152,6 @@ public class PushTest extends ServerTestBase {
         assertEquals(cid, server.boundCid(mobile));
     }
 
-    /** The push service's broadcast, as the manifest routes it to PushReceiver. */
-    private void push(String json) throws Exception {
-        app.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH_MESSAGE").setPackage(app.getPackageName())
-                .putExtra("action", 10001).putExtra("payload", json.getBytes("UTF-8")));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** What isRunningForeground reads: the top task's activity is the given one, or the launcher's. */
     private void onTop(Activity top) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -1,6 +1,7 @@
 package com.torlafen.app;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -103,6 +104,14 @@ public abstract class ServerTestBase {
         String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** The push service's broadcast, as the manifest routes it to PushReceiver. */
+    protected static void push(String json) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("payload", json.getBytes("UTF-8")));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds: answers from the server arrive there. */

@@ -27,6 +27,9 @@ public class PushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!"1".equals(BuProcessor.getInstance().getReceive_ge_msg())) {
+            return;
+        }
         Bundle bundle = intent.getExtras();
         // Only action 10001 is handled; any other action value is ignored.
         switch (bundle.getInt("action")) {

@@ -201,11 +201,12 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
     }
 
     /**
-     * 不做处理
+     * 显示字符串资源
      *
      * @param id
      */
     public void showMessage(int id) {
+        showMessage(getString(id));
     }
 
     /**
