@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -128,8 +129,12 @@ public class AccountTest extends ServerTestBase {
         Intent fromLogin = shadowOf(login).getNextStartedActivity();
         UserAgreement page = start(UserAgreement.class, fromLogin);
         assertEquals("用户协议", text(page.getWindow().getDecorView(), R.id.middle_text));
-        assertEquals("http://agreement-host.example/user_agreement.html",
-                shadowOf((WebView) page.findViewById(R.id.wv_agreement)).getLastLoadedUrl());
+        WebView web = (WebView) page.findViewById(R.id.wv_agreement);
+        assertEquals("https://agreement-host.example/user_agreement.html", shadowOf(web).getLastLoadedUrl());
+        // a link to another site goes to the browser, not into this page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a.html");
+        assertEquals("https://agreement-host.example/user_agreement.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Uri.parse("http://other.example/a.html"), shadowOf(page).getNextStartedActivity().getData());
 
         login("13900006005");
         SettingsActivity settings = start(SettingsActivity.class, new Intent());

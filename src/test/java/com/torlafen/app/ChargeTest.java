@@ -244,6 +244,11 @@ public class ChargeTest extends ServerTestBase {
         login("13900090007");
         ChargeBeginActivity a = chargeBegin("S002-04");
         a.findViewById(R.id.time_way_radio).performClick();
+        // a preset sets the time, the last one picked counts; the wheel then overrides it
+        a.findViewById(R.id.four_hour_radio).performClick();
+        a.findViewById(R.id.two_hour_radio).performClick();
+        assertEquals("2小时0分钟", text(a.getWindow().getDecorView(), R.id.charge_time_tv));
+        a.findViewById(R.id.charge_time_tv).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
         ((WheelView) wheel.findViewById(R.id.wheelcity_country)).setCurrentItem(2);
         ((WheelView) wheel.findViewById(R.id.wheelcity_city)).setCurrentItem(3);

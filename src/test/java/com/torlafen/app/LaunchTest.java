@@ -16,12 +16,18 @@ import com.torlafen.app.ui.activity.startup.guide.GuideActivity;
 import com.torlafen.app.ui.dialogFragments.Dialog_Yes_No;
 import com.torlafen.app.util.SharePreferenceUtil;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
 
@@ -47,6 +53,22 @@ public class LaunchTest extends ServerTestBase {
         Intent next = waitForStarted(welcome);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("X1", next.getStringExtra("notification_order_no"));
+
+        // an update answer with any other code goes on to Main too
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] body = "{\"code\":30,\"message\":\"\"}".getBytes("UTF-8");
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            }
+        });
+        other.start();
+        System.setProperty("host_addr", "http://127.0.0.1:" + other.getAddress().getPort() + "/api");
+        next = waitForStarted(start(WelcomeActivity.class, new Intent()));
+        other.stop(0);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

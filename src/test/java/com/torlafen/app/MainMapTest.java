@@ -20,6 +20,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -248,14 +249,19 @@ public class MainMapTest extends ServerTestBase {
         return start(ChooseAddressActivity.class, next);
     }
 
+    /** Hands the activity AMap's answer to its current query, with one place. */
+    static void answer(ChooseAddressActivity choose, String name, double lat, double lng) {
+        ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
+        pois.add(new PoiItem("P", new LatLonPoint(lat, lng), name, ""));
+        choose.onPoiSearched(PoiResult.createPagedResult(ReflectionHelpers.<PoiSearch.Query>getField(
+                choose, "query"), null, null, null, 10, 1, pois), 1000);
+    }
+
     /** Types the keyword, hands the activity AMap's answer with one place, and picks that place. */
     void searchAndPick(String keyword, double lat, double lng) {
         ChooseAddressActivity choose = openSearch();
         ((EditText) choose.findViewById(R.id.address_editText)).setText(keyword);
-        ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
-        pois.add(new PoiItem("P", new LatLonPoint(lat, lng), keyword, ""));
-        choose.onPoiSearched(PoiResult.createPagedResult(ReflectionHelpers.<com.amap.api.services.poisearch.PoiSearch.Query>getField(
-                choose, "query"), null, null, null, 10, 1, pois), 1000);
+        answer(choose, keyword, lat, lng);
         ListView results = choose.findViewById(R.id.address_listView);
         assertEquals(1, results.getAdapter().getCount());
         shadowOf(results).performItemClick(0);
@@ -289,6 +295,19 @@ public class MainMapTest extends ServerTestBase {
         assertEquals(View.GONE, choose.findViewById(R.id.search_history_ll).getVisibility());
         assertEquals(0, new HistoryLocationDao(choose).queryAll().size());
         ((EditText) choose.findViewById(R.id.address_editText)).setText(" ");
+        assertEquals("暂无数据", text(decor(choose), R.id.address_prompt));
+
+        // a keyword typed while a search runs is searched when it answers; a cleared input stays empty
+        EditText input = choose.findViewById(R.id.address_editText);
+        ListView results = choose.findViewById(R.id.address_listView);
+        input.setText("人民");
+        input.setText("人民广场");
+        answer(choose, "人民", LAT, LNG);
+        assertEquals("人民广场", ReflectionHelpers.<PoiSearch.Query>getField(choose, "query").getQueryString());
+        assertEquals(0, results.getAdapter().getCount());
+        input.setText("");
+        answer(choose, "人民广场", LAT, LNG);
+        assertEquals(0, results.getAdapter().getCount());
         assertEquals("暂无数据", text(decor(choose), R.id.address_prompt));
     }
 
@@ -407,6 +426,14 @@ public class MainMapTest extends ServerTestBase {
         View d = tapMarker("S001");
         assertEquals(R.drawable.icon_star_off, res(d, R.id.keep_iv, true));
         keep(d, R.drawable.icon_star_on);
+        assertEquals("[S001]", stored());
+        // the answer to a tap still counts after the dialog has closed
+        d.findViewById(R.id.keep_btn).performClick();
+        d.findViewById(R.id.detail_close_btn).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitToast("已取消收藏");
+        assertEquals("[]", stored());
+        keep(tapMarker("S001"), R.drawable.icon_star_on);
         assertEquals("[S001]", stored());
         click(root, R.id.contacts_layout);
         waitRows(R.id.keep_list_view, 1);

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +47,17 @@ public class ReservationTest extends ServerTestBase {
         SiteDetailCache.getInstance().clear();
     }
 
-    /** Job 16: no way, then no time chosen give their messages; a way and a time book the pile. */
+    /** Job 16: no choice without the site's detail; no way, then no time chosen give their messages; a way and a time book the pile. */
     @Test
     public void reservePile() throws Exception {
         login("13900080016");
+        reachable(false);
+        SiteSubscribeActivity failed = start(SiteSubscribeActivity.class, new Intent().putExtra("site_id_key", "S005"));
+        waitToast("网络未连接，请检查网络");
+        click(failed, R.id.quick_way_radio);
+        click(failed, R.id.half_hour_radio);
+        assertFalse(((CompoundButton) failed.findViewById(R.id.quick_way_radio)).isChecked());
+        reachable(true);
         SiteSubscribeActivity a = site("S005", "徐家汇充电站");
         click(a, R.id.booking_btn);
         waitToast("请选择充电方式");
@@ -176,6 +185,18 @@ public class ReservationTest extends ServerTestBase {
         assertEquals(-2, detail(no).get("state_id").getAsInt());
         d.findViewById(R.id.dialog_right_btn).performClick();
         assertTrue(a.isFinishing());
+
+        // the detail failed to load: the cancel still goes through, says so and closes
+        no = book("S005", "1", "7200");
+        reachable(false);
+        SiteSubscribeSuccessActivity b = start(SiteSubscribeSuccessActivity.class, new Intent().putExtra("order_id_key", no));
+        waitToast("网络未连接，请检查网络");
+        reachable(true);
+        click(b, R.id.right_btn);
+        dialog(b, Dialog_Yes_No.TAG).findViewById(R.id.dialog_right_btn).performClick();
+        waitToast("预约已取消");
+        assertTrue(b.isFinishing());
+        assertEquals(-2, detail(no).get("state_id").getAsInt());
     }
 
     /** Job 24: pages of ten, a row opens its reservation, a cancel there refreshes the list. */

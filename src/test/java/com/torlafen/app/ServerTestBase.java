@@ -51,7 +51,7 @@ public abstract class ServerTestBase {
     @Before
     public void startServer() throws Exception {
         server = ChargingServer.start(0);
-        System.setProperty("host_addr", "http://127.0.0.1:" + server.port() + "/api");
+        reachable(true);
         SharePreferenceUtil.getInstance().setBooleanValue(RuntimeEnvironment.getApplication(), "first_open_key", false);
         BuProcessor.getInstance().setmLoginUser(new LoginUser());
         // ButterKnife drops clicks until a runnable it posted has run; a test may end before that.
@@ -74,6 +74,11 @@ public abstract class ServerTestBase {
             }
         });
         server.stop();
+    }
+
+    /** Points the app at the server, or at a closed port, where its requests fail to connect. */
+    protected static void reachable(boolean up) {
+        System.setProperty("host_addr", "http://127.0.0.1:" + (up ? server.port() : 1) + "/api");
     }
 
     /** Signs in on the server with the SMS code it issued and stores the session as the app does. */

@@ -48,9 +48,10 @@ public class BuProcessor {
     }
 
     public void clearData() {
-        // Overwrites the stored user with an empty string. restoreData then finds no LoginUser and
-        // creates an empty one.
+        // Overwrites the stored user with an empty string and drops the one in memory. restoreData
+        // then finds no LoginUser and creates an empty one.
         SharePreferenceUtil.getInstance().setObjectValue(mContext, "login_user", "");
+        mLoginUser = null;
     }
 
     public void restoreData() {

@@ -11,7 +11,7 @@ public class MobclickAgentKey {
     public static final String powershare_booking_list = "powershare_booking_list";//预约记录
     public static final String powershare_booking_detail = "powershare_booking_detail";//预约详细
     public static final String powershare_booking_remaintime = "powershare_booking_remaintime";//预约剩余时间
-    public static final String powershare_recharge_record_list = "powershare_booking_list";//充值记录
+    public static final String powershare_recharge_record_list = "powershare_recharge_record_list";//充值记录
 
 
     /**

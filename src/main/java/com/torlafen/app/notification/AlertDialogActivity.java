@@ -39,6 +39,18 @@ public class AlertDialogActivity extends BaseActivity {
         showNotEnoughMessageDialog();
     }
 
+    /**
+     * A tap on another order's notification reuses this screen: its dialog replaces the old one.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        reminderDialog.dismissAllowingStateLoss();
+        content = intent.getStringExtra("notification_content");
+        orderId = intent.getStringExtra("notification_order_id");
+        showNotEnoughMessageDialog();
+    }
+
     @Override
     public void loadComponent() {
 

@@ -31,6 +31,18 @@ public class PowerOffDialogActivity extends BaseActivity {
         showPowerOffDialog();
     }
 
+    /**
+     * A tap on another order's notification reuses this screen: its dialog replaces the old one.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        payDialog.dismissAllowingStateLoss();
+        content = intent.getStringExtra("notification_content");
+        payOrderId = intent.getStringExtra("notification_pay_order_id");
+        showPowerOffDialog();
+    }
+
     @Override
     public void loadComponent() {
 

@@ -168,12 +168,15 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
         dismissLoading();
         mProgressDialog = DialogFactory.showLoadingDialog(this, msg);
         mProgressDialog.show();
-        // 超时关闭
+        // 超时关闭, only while this call's dialog is still the one shown
         if (timeOut > 0) {
+            final Dialog shown = mProgressDialog;
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissLoading();
+                    if (mProgressDialog == shown) {
+                        dismissLoading();
+                    }
                 }
             }, timeOut);
         }

@@ -219,6 +219,8 @@ public class Dialog_Site_Detail extends BaseDialogFragment implements
 	public void requestSaveSite(final String siteId, final String opType) {
 
 		MobclickAgent.onEvent(getActivity(), "powershare_site_store_save");
+		// Kept for the answer, which may arrive after this dialog has closed.
+		final MainActivity activity = (MainActivity) getActivity();
 		mKeepBtn.setClickable(false);
 		HashMap<String, String> req = new HashMap<String, String>();
 		req.put("site_id", siteId);
@@ -231,12 +233,11 @@ public class Dialog_Site_Detail extends BaseDialogFragment implements
 						// Codes 20 and 21 send the user to login. Any code other than 20, 21, 0 or
 						// -1 only re-enables the button.
 						if (response.code == 20 || response.code == 21) {
-							SettingsActivity.switchToLogin(getActivity(),
+							SettingsActivity.switchToLogin(activity,
 									response.message);
 
 						} else if (response.code == 0) {
-							((MainActivity) getActivity())
-									.showMessage(response.message);
+							activity.showMessage(response.message);
 							// The shared cache entry is changed in place, and mDetail is pointed
 							// back at it, so this dialog and other readers of the cache agree.
 							if (opType.equals("1")) {
@@ -251,8 +252,7 @@ public class Dialog_Site_Detail extends BaseDialogFragment implements
 							updateKeepIndicator();
 							Help2Util.getInstance().setDefaultView();
 						} else if (response.code == -1) {
-							((MainActivity) getActivity())
-									.showMessage(response.message);
+							activity.showMessage(response.message);
 						}
 					}
 
@@ -260,8 +260,7 @@ public class Dialog_Site_Detail extends BaseDialogFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mKeepBtn.setClickable(true);
-						((MainActivity) getActivity())
-								.showVolleyError(error);
+						activity.showVolleyError(error);
 					}
 				}, req);
 

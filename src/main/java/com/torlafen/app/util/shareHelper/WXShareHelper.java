@@ -3,6 +3,8 @@ package com.torlafen.app.util.shareHelper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -14,6 +16,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class WXShareHelper {
@@ -59,13 +62,20 @@ public class WXShareHelper {
                         Bitmap bmp = null;
                         if (!TextUtils.isEmpty(imgUrl)) {
                             URL _url = new URL(imgUrl);
-                            bmp = BitmapFactory.decodeStream(_url.openStream());
-                            // 图片小些
-                            bmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+                            InputStream in = _url.openStream();
+                            bmp = BitmapFactory.decodeStream(in);
+                            in.close();
                             if (bmp == null) {
-                                Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                                 return;
                             }
+                            // 图片小些
+                            bmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
                         }
                         WXWebpageObject webpage = new WXWebpageObject();
                         webpage.webpageUrl = url;
@@ -88,8 +98,7 @@ public class WXShareHelper {
                         api.sendReq(req);
                         DLog.e("result", "");
                     } catch (Exception e) {
-                        // Any failure, network or decoding included, is only logged; no toast is
-                        // shown.
+                        // Any other failure, network included, is only logged; no toast is shown.
                         DLog.e("WXShareHelper", e.getMessage());
                         e.printStackTrace();
                     }

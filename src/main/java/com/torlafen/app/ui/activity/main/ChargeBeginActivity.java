@@ -671,19 +671,31 @@ public class ChargeBeginActivity extends BaseActivity implements CompoundButton.
 				mTimeContainer.setVisibility(View.VISIBLE);
 				showTimeSelector();
 				break;
-			// The hour presets sit in two RadioGroups. Each one clears the other group so that
-			// only one preset across both rows looks checked.
+			// The hour presets sit in two RadioGroups. Each one, when checked, clears the other
+			// group so that only one preset across both rows looks checked, and sets the time.
 			case R.id.four_hour_radio:
-				radioGroup1.clearCheck();
+				if(isChecked){
+					radioGroup1.clearCheck();
+					presetTime(4, 0);
+				}
 				break;
 			case R.id.two_hour_radio:
-				radioGroup1.clearCheck();
+				if(isChecked){
+					radioGroup1.clearCheck();
+					presetTime(2, 0);
+				}
 				break;
 			case R.id.one_hour_radio:
-				radioGroup2.clearCheck();
+				if(isChecked){
+					radioGroup2.clearCheck();
+					presetTime(1, 0);
+				}
 				break;
 			case R.id.half_hour_radio:
-				radioGroup2.clearCheck();
+				if(isChecked){
+					radioGroup2.clearCheck();
+					presetTime(0, 30);
+				}
 				break;
 
 			case R.id.money_way_radio:
@@ -776,6 +788,12 @@ public class ChargeBeginActivity extends BaseActivity implements CompoundButton.
                 break;
 		}
 		
+	}
+
+	private void presetTime(int hours, int mins) {
+		hour = hours;
+		min = mins;
+		chargeTimeTv.setText(hour + "小时" + min + "分钟");
 	}
 	
 	

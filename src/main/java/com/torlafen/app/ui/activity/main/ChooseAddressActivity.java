@@ -209,7 +209,8 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher, 
   }
 
   public void searchAddress(String keyword) {
-    // Only one search runs at a time. Keywords typed while one is pending are ignored, not queued.
+    // Only one search runs at a time. The text typed while one is pending is searched when it
+    // answers, in onPoiSearched.
     if (!isSearching) {
       isSearching = true;
       mPromptText.setVisibility(View.VISIBLE);
@@ -235,6 +236,14 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher, 
     // Cleared before any checks, so every callback, including a failed one, allows the next
     // search.
     isSearching = false;
+    // Input cleared meanwhile keeps its empty list; a newer keyword is searched instead.
+    String newText = mEditText.getText().toString().trim();
+    if (TextUtils.isEmpty(newText)) {
+      return;
+    } else if (!newText.equals(query.getQueryString())) {
+      searchAddress(newText);
+      return;
+    }
     if (result == null || result.getQuery() == null) {
       // On a failed search the current list stays; the prompt shows only when nothing is listed.
       if (mAddressAdapter == null || mAddressAdapter.getCount() == 0) {

@@ -204,6 +204,11 @@ public class SiteSubscribeActivity extends BaseActivity implements CompoundButto
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Every choice reads the site detail, so none can be made before it has arrived.
+		if (mSiteDetail == null) {
+			buttonView.setChecked(false);
+			return;
+		}
 		// The four duration buttons are split across two radio groups. Checking one in either
 		// group clears the other group, so they act as one choice.
 		switch (buttonView.getId()) {

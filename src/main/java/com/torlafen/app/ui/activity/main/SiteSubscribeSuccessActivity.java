@@ -653,6 +653,13 @@ public class SiteSubscribeSuccessActivity extends BaseActivity implements Dialog
     }
 
     private void showCancelSuccess(String result_tip) {
+        // Without the detail (its request failed) there is nothing to sum up: the message shows
+        // and the screen closes, as the dialog's button would.
+        if (mSubDetail == null) {
+            showMessage(result_tip);
+            finish();
+            return;
+        }
         // This uses the same seconds-to-hours rule as updateUI, but a keep_time that fails to
         // parse shows 0.0个小时.
         AppStr2Int appStr2Int = DataFormatUtil.String2IntTrans(mSubDetail.keep_time);

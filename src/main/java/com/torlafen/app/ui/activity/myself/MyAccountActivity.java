@@ -149,7 +149,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
     public void recordList(final boolean isTop) {
 
-        MobclickAgent.onEvent(this,"powershare_booking_list");
+        MobclickAgent.onEvent(this,"powershare_recharge_record_list");
 
         HashMap<String, String> req = new HashMap<String, String>();
         req.put("current_page", "" + mCurrentPage);

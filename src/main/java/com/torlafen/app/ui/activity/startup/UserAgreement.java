@@ -1,5 +1,7 @@
 package com.torlafen.app.ui.activity.startup;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,6 +18,8 @@ import com.torlafen.app.ui.base.BaseActivity;
  * Shows the user agreement page in a WebView under the title bar.
  */
 public class UserAgreement extends BaseActivity {
+
+    private static final String AGREEMENT_HOST = "https://agreement-host.example/";
 
     @InjectView(R.id.wv_agreement)
     WebView wvAgreement;
@@ -42,13 +46,18 @@ public class UserAgreement extends BaseActivity {
         showLoading(0, "");
         // JavaScript is enabled before loading so the page's scripts run.
         wvAgreement.getSettings().setJavaScriptEnabled(true);
-        wvAgreement.loadUrl("http://agreement-host.example/user_agreement.html");
+        wvAgreement.loadUrl(AGREEMENT_HOST + "user_agreement.html");
         wvAgreement.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links open inside this WebView instead of an external browser.
-                view.loadUrl(url);
+                // Links to the agreement's own host open inside this WebView; others go to the
+                // browser, so no other site's page runs in this app.
+                if (url.startsWith(AGREEMENT_HOST)) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 

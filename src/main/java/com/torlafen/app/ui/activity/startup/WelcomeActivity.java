@@ -131,7 +131,7 @@ public class WelcomeActivity extends BaseActivity {
 							upgradeTip(upgradeArg);
 						}
 					}
-				} else if (response.code == -1) {
+				} else {
 					switch2Main();
 				}
 
