@@ -46,6 +46,10 @@ public class FavouritesTest extends ServerTestBase {
                 return main.findViewById(R.id.keep_prompt_text_id).getVisibility() == View.VISIBLE;
             }
         });
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.keep_list_view);
+        reachable(false);
+        pull.doPullRefreshing(false, 0);
+        refreshFailed(pull);
 
         for (String id : new String[]{"S001", "S002", "S003"}) {
             server.advance(1000);
@@ -64,6 +68,11 @@ public class FavouritesTest extends ServerTestBase {
         assertEquals("" + site.quick_ava_qty, ((TextView) row.findViewById(R.id.quick_av_tv)).getText().toString());
         assertTrue(site.quick_ava_qty > 0);
         assertTrue(arcs(row.findViewById(R.id.round_progress_quick)).contains(-90f + "/" + 360f * site.quick_ava_qty / site.quick_total_qty));
+        // a row reused for a site without its two prices keeps none of the last site's
+        assertTrue(((TextView) row.findViewById(R.id.slow_price_tv)).getText().toString().endsWith("元/度"));
+        ((SiteDetail) list.getAdapter().getItem(1)).price_data = null;
+        list.getAdapter().getView(1, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.slow_price_tv)).getText().toString());
 
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();

@@ -260,6 +260,9 @@ public class PaymentTest extends ServerTestBase {
         ListView list = pull.getRefreshableView();
         await(rows(list, 10));
         assertEquals("待支付", text(list.getChildAt(0), R.id.status_desc));
+        reachable(false);
+        pullUp(pull);
+        refreshFailed(pull);
         pullUp(pull);
         await(rows(list, 11));
 
@@ -303,13 +306,17 @@ public class PaymentTest extends ServerTestBase {
     public void myCoupons() throws Exception {
         login("13910000291");
         CouponsListActivity coupons = start(CouponsListActivity.class, new Intent());
-        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.list_view)).getRefreshableView();
+        PullToRefreshListView pull = (PullToRefreshListView) coupons.findViewById(R.id.list_view);
+        ListView list = pull.getRefreshableView();
         await(rows(list, 2));
         assertEquals(Color.parseColor("#e56550"), colour(list.getChildAt(0)));
         coupons.findViewById(R.id.switch_coupon_btn).performClick();
         await(rows(list, 1));
         assertEquals("8.0", text(list.getChildAt(0), R.id.money_value));
         assertEquals(Color.parseColor("#cbd5dd"), colour(list.getChildAt(0)));
+        reachable(false);
+        pull.doPullRefreshing(false, 0);
+        refreshFailed(pull);
     }
 
     // Job 30: amount checks, then a recharge paid through the payment service and reported to the server.
@@ -326,6 +333,8 @@ public class PaymentTest extends ServerTestBase {
         recharge.findViewById(R.id.recharge_btn).performClick();
         assertEquals("充值金额最高为999,999.99元,请重新输入!", ShadowToast.getTextOfLatestToast());
         input.setText("50.25");
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
         recharge.findViewById(R.id.zhifubao_container).performClick();
         recharge.findViewById(R.id.recharge_btn).performClick();
         payThroughService(recharge);
@@ -353,6 +362,9 @@ public class PaymentTest extends ServerTestBase {
         View row = list.getChildAt(0);
         assertEquals("微信", text(row, R.id.recharge_style));
         assertEquals("充值成功", text(row, R.id.recharge_state));
+        reachable(false);
+        pullUp(pull);
+        refreshFailed(pull);
         pullUp(pull);
         await(rows(list, 11));
     }

@@ -213,6 +213,9 @@ public class ReservationTest extends ServerTestBase {
         waitCount(list, 10);
         list.setSelection(9);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        reachable(false);
+        pullUp(l.findViewById(R.id.list_view));
+        refreshFailed((PullToRefreshListView) l.findViewById(R.id.list_view));
         pullUp(l.findViewById(R.id.list_view));
         waitCount(list, 12);
 

@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.torlafen.app.business.BuProcessor;
 import com.torlafen.app.business.GLRequestApi;
 import com.torlafen.app.business.datamaster.LoginUser;
+import com.torlafen.app.ui.views.pullrefreshview.PullToRefreshBase;
 import com.torlafen.app.util.SharePreferenceUtil;
 import com.torlafen.server.ChargingServer;
 
@@ -37,7 +38,9 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +82,15 @@ public abstract class ServerTestBase {
     /** Points the app at the server, or at a closed port, where its requests fail to connect. */
     protected static void reachable(boolean up) {
         System.setProperty("host_addr", "http://127.0.0.1:" + (up ? server.port() : 1) + "/api");
+    }
+
+    /** After a refresh while the server was unreachable: the error shows, the spinner ends, and the server is reachable again. */
+    protected static void refreshFailed(PullToRefreshBase<?> pull) throws Exception {
+        waitToast("网络未连接，请检查网络");
+        assertFalse(ReflectionHelpers.<Boolean>getField(pull, "mPullDownRefreshing") || ReflectionHelpers.<Boolean>getField(pull, "mPullUpRefreshing"));
+        reachable(true);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        pull.computeScroll(); // the frame at which the list has slid back
     }
 
     /** Signs in on the server with the SMS code it issued and stores the session as the app does. */

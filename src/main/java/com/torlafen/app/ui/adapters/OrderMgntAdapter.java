@@ -230,6 +230,7 @@ public class OrderMgntAdapter extends BaseAdapter {
         	holder.moneyValueTv.setText(DataFormatUtil.calcMoneyPoint(2, order.money));
         	holder.moneyUnknowTv.setVisibility(View.GONE);
         	holder.mIndicatorIv.setVisibility(View.GONE);
+        	holder.mChargingIv.setVisibility(View.GONE);
         	holder.mDescTv.setTextColor(Color.parseColor("#000000"));
         	holder.mDescTv.setText(OrderStatusEnum.ReceivingPay.getName());
         }

@@ -151,7 +151,11 @@ public class SiteStoreAdapter extends BaseAdapter {
         ArrayList<SitePrice> prices = detail.price_data;
         String temp ;
         // Prices are filled only when exactly two entries are present. Any other count, or no list
-        // at all, leaves the four price views as they were.
+        // at all, leaves the four price views empty, not with a recycled row's prices.
+        holder.mSlowPrice.setText("");
+        holder.mSlowServicePrice.setText("");
+        holder.mQuickPrice.setText("");
+        holder.mQuickServicePrice.setText("");
         if(prices != null && prices.size() == 2){
 
             for(int i=0;i<2;i++){

@@ -407,6 +407,10 @@ public class Help2Util {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
                                                                 ((MainActivity) mActivity).showVolleyError(error);
+                                                                if (!isTop) {
+                                                                    decreasePage();
+                                                                }
+                                                                pullFinish(isTop);
                                                             }
                                                         },
                 req);

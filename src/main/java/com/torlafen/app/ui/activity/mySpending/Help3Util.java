@@ -255,6 +255,10 @@ public class Help3Util {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						((MainActivity)mActivity).showVolleyError(error);
+						if(!isTop){
+							decreasePage();
+						}
+						pullFinish(isTop);
 					}
 				},
 				req

@@ -239,12 +239,14 @@ public class AccountRechargeActivity extends BaseActivity implements View.OnClic
 				showMessage("充值金额最高为999,999.99元,请重新输入!");
 				break;
 			}
-			// If neither box is checked, channel keeps its value from an earlier click, which is
-			// null on the first.
+			// With neither box checked the user is asked for a channel.
 			if(mWeixinCheck.isChecked()){
 				channel = PaywayEnum.WeiXin.getCodeStr();
 			}else if(mZhifubaoCheck.isChecked()){
 				channel = PaywayEnum.ZhiFuBao.getCodeStr();
+			}else{
+				showMessage("请选择一种支付方式");
+				break;
 			}
 			startRecharge(money, channel);
 			break;

@@ -79,7 +79,7 @@ public class CouponsListActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page is advanced before the request; decreasePage steps it back when the
-				// page comes back empty or with code -1.
+				// page comes back empty, with code -1 or not at all.
 				mCurrentPage++;
 				couponsList(false);
 			}
@@ -246,6 +246,10 @@ public class CouponsListActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				switchBtn.setEnabled(true);
 				showVolleyError(error);
+				if (!isTop) {
+					decreasePage();
+				}
+				pullFinish(isTop);
 			}
 		}, req);
 	}

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.torlafen.app.R;
 import com.torlafen.app.business.GLRequestApi;
 import com.torlafen.app.business.data.APIMineInfo;
 import com.torlafen.app.business.data.ResponseData;
@@ -23,7 +24,7 @@ public class GetBalance {
 	
 	/**
 	 * The constructor shows a toast and sends the request at once. after is called only on code 0;
-	 * other codes and network errors never call it.
+	 * code -1 and network errors show a message instead.
 	 */
 	public GetBalance(final FragmentActivity act, final AfterBalance after) {
 		synchronized (this) {
@@ -43,11 +44,13 @@ public class GetBalance {
 						// money is handed over unformatted; callers do their own rounding.
 						after.getBalanceMethod(mineInfo.money);
 					} else if (response.code == -1) {
+						Toast.makeText(act, response.message, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(act, R.string.error_network_exception, Toast.LENGTH_SHORT).show();
 				}
 			}, req);
 		}

@@ -127,8 +127,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page number moves forward before the request; decreasePage rolls it back if
-                // the page is empty or the server returns -1, so the next pull-up asks for the
-                // same page again.
+                // the page is empty or the server returns -1 or cannot be reached, so the next
+                // pull-up asks for the same page again.
                 mCurrentPage++;
                 recordList(false);
             }
@@ -192,6 +192,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 showVolleyError(volleyError);
+                if (!isTop) {
+                    decreasePage();
+                }
+                pullFinish(isTop);
             }
         }, req);
     }

@@ -285,6 +285,10 @@ public class SubscribeListActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showVolleyError(error);
+                        if (!isPullDown) {
+                            decreasePage();
+                        }
+                        pullFinish(isPullDown);
                     }
                 }
                 , req

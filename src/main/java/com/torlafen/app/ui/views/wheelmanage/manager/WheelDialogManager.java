@@ -453,9 +453,9 @@ public class WheelDialogManager {
 		wheelMainPrecise.screenheight = screenInfo.getHeight();
 		String time = dateTv.getText().toString();
 		Calendar calendar = Calendar.getInstance();
-		dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.CHINA);
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		
-		if(JudgeDate.isDate(time, "yyyy-MM-dd hh:mm")){
+		if(JudgeDate.isDate(time, "yyyy-MM-dd HH:mm")){
 			try {
 				//指定一个日期
 				calendar.setTime(dateFormat.parse(time));
@@ -501,10 +501,10 @@ public class WheelDialogManager {
 		//得到时间
 		String time1 = dateTv.getText().toString();
 		Calendar calendar1 = Calendar.getInstance();
-		// When the text parses as "HH", only the hour is taken and the minute comes out as 0.
-		// Otherwise both come from the current time.
-		dateFormat = new SimpleDateFormat("HH", Locale.CHINA);
-		if (JudgeDate.isDate(time1, "HH")) {
+		// When the text parses as the "H小时m分" this dialog writes, hour and minute are taken from
+		// it. Otherwise both come from the current time.
+		dateFormat = new SimpleDateFormat("H小时m分", Locale.CHINA);
+		if (JudgeDate.isDate(time1, "H小时m分")) {
 			try {
 				// 指定一个日期
 				calendar1.setTime(dateFormat.parse(time1));

@@ -102,12 +102,12 @@ public class WheelMainHour {
 		if (!hasSelectTime)
 			sb.append((mhourWheel.getCurrentItem() + START_HOUR)).append("-")
 
-			.append((minuteWheel.getCurrentItem() + 1));
+			.append(minuteWheel.getCurrentItem());
 
 		else
 			sb.append((mhourWheel.getCurrentItem() + START_HOUR)).append("-")
 
-			.append((minuteWheel.getCurrentItem() + 1));
+			.append(minuteWheel.getCurrentItem());
 		return sb.toString();
 	}
 
