@@ -51,17 +51,18 @@ public class ReservationTest extends ServerTestBase {
     @Test
     public void reservePile() throws Exception {
         login("13900080016");
-        reachable(false);
-        SiteSubscribeActivity failed = start(SiteSubscribeActivity.class, new Intent().putExtra("site_id_key", "S005"));
-        waitToast("网络未连接，请检查网络");
-        click(failed, R.id.quick_way_radio);
-        click(failed, R.id.half_hour_radio);
-        assertFalse(((CompoundButton) failed.findViewById(R.id.quick_way_radio)).isChecked());
-        reachable(true);
-        SiteSubscribeActivity a = site("S005", "徐家汇充电站");
+        SiteSubscribeActivity a;
+        synchronized (server) { // the detail's answer waits until the taps are done
+            a = start(SiteSubscribeActivity.class, new Intent().putExtra("site_id_key", "S005"));
+            click(a, R.id.quick_way_radio);
+            click(a, R.id.half_hour_radio);
+            assertFalse(((CompoundButton) a.findViewById(R.id.quick_way_radio)).isChecked());
+        }
+        waitText(a.getWindow().getDecorView(), R.id.site_name_tv, "徐家汇充电站");
         click(a, R.id.booking_btn);
         waitToast("请选择充电方式");
         click(a, R.id.quick_way_radio);
+        assertTrue(((CompoundButton) a.findViewById(R.id.quick_way_radio)).isChecked());
         assertEquals("预约", text(a, R.id.booking_btn));
         click(a, R.id.booking_btn);
         waitToast("请选择预约时间");

@@ -204,9 +204,18 @@ public class SiteSubscribeActivity extends BaseActivity implements CompoundButto
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Every choice reads the site detail, so none can be made before it has arrived.
+		// Every choice reads the site detail, so none can be made before it has arrived: the
+		// button's group drops the pick once it has recorded it.
 		if (mSiteDetail == null) {
-			buttonView.setChecked(false);
+			if (isChecked) {
+				final RadioGroup group = (RadioGroup) buttonView.getParent();
+				group.post(new Runnable() {
+					@Override
+					public void run() {
+						group.clearCheck();
+					}
+				});
+			}
 			return;
 		}
 		// The four duration buttons are split across two radio groups. Checking one in either
