@@ -33,6 +33,7 @@ import com.torlafen.app.business.datamaster.SiteDetail;
 import com.torlafen.app.business.manage.eventmanage.GLEvent;
 import com.torlafen.app.globe.PileInterfaceEnum;
 import com.torlafen.app.globe.PilePatternEnum;
+import com.torlafen.app.globe.ServiceTypeEnum;
 import com.torlafen.app.ui.activity.myself.AccountRechargeActivity;
 import com.torlafen.app.ui.activity.myself.SettingsActivity;
 import com.torlafen.app.ui.base.BaseActivity;
@@ -315,9 +316,9 @@ public class ChargeBeginActivity extends BaseActivity implements CompoundButton.
 			t.name = "" + i;
 			t.minutes = new ArrayList<Time.Minute>();
 			for (int j = 0; j <= 60; j += 5) {
-				Time.Minute min = t.new Minute();
-				min.name = "" + j;
-				t.minutes.add(min);
+				Time.Minute minute = t.new Minute();
+				minute.name = "" + j;
+				t.minutes.add(minute);
 			}
 			timeList.add(t);
 		}
@@ -926,25 +927,25 @@ public class ChargeBeginActivity extends BaseActivity implements CompoundButton.
 			if (lockResult != null) {
 				mPriceTv.setText(DataFormatUtil.calcMoneyPoint(2, lockResult.price)+"元/度");
 				// service_price_type 0 is priced per order; any other value is priced per kWh.
-				if (lockResult.service_price_type == 0) {
+				if (lockResult.service_price_type == ServiceTypeEnum.ORDER.getValue()) {
 					mServicePriceTv.setText(DataFormatUtil.calcMoneyPoint(2, lockResult.service_price)+"元/单");
 				} else {
 					mServicePriceTv.setText(DataFormatUtil.calcMoneyPoint(2, lockResult.service_price)+"元/度");
 				}
 
-				String ss;
+				String interfaceName;
 				if (lockResult.pile_interface.equals(PileInterfaceEnum.Standard.getCodeStr())) {
-					ss = PileInterfaceEnum.Standard.getName();
+					interfaceName = PileInterfaceEnum.Standard.getName();
 				} else {
-					ss = PileInterfaceEnum.UnStandard.getName();
+					interfaceName = PileInterfaceEnum.UnStandard.getName();
 				}
 
 				if (lockResult.pile_pattern == PilePatternEnum.QUICK.getValue()) {
 					mChargeIv.setBackgroundResource(R.drawable.icon_quick);
-					mChargeTv.setText(ss + " 快充");
+					mChargeTv.setText(interfaceName + " 快充");
 				} else {
 					mChargeIv.setBackgroundResource(R.drawable.icon_slow);
-					mChargeTv.setText(ss + " 慢充");
+					mChargeTv.setText(interfaceName + " 慢充");
 				}
 
 
@@ -1089,17 +1090,17 @@ public class ChargeBeginActivity extends BaseActivity implements CompoundButton.
 	}
 	
 	private void switchToRecharge() {
-		Intent mIntent = new Intent(this, AccountRechargeActivity.class);
-		startActivity(mIntent);
+		Intent i = new Intent(this, AccountRechargeActivity.class);
+		startActivity(i);
 	}
 
-	private void switch2Scan(String ss) {
+	private void switch2Scan(String message) {
 		Bundle b = new Bundle();
-		b.putString("title", ss);
+		b.putString("title", message);
 		b.putString("titleText", "提示");
 		b.putString("leftText", "取消");
 		b.putString("rightText", "确定");
-		b.putString("content", ss);
+		b.putString("content", message);
 
 		Dialog_Yes_No payDialog = Dialog_Yes_No.newInstance(b);
 		payDialog.setRightOnclickListener(new OnClickListener() {
@@ -1114,13 +1115,13 @@ public class ChargeBeginActivity extends BaseActivity implements CompoundButton.
 	}
 
 
-	private void showBeginTip(String ss) {
+	private void showBeginTip(String message) {
 		Bundle b = new Bundle();
-		b.putString("title", ss);
+		b.putString("title", message);
 		b.putString("titleText", "提示");
 		b.putString("leftText", "取消");
 		b.putString("rightText", "确定");
-		b.putString("content", ss);
+		b.putString("content", message);
 
 		Dialog_Yes_No payDialog = Dialog_Yes_No.newInstance(b);
 		payDialog.setRightOnclickListener(new OnClickListener() {
@@ -1136,9 +1137,9 @@ public class ChargeBeginActivity extends BaseActivity implements CompoundButton.
 
 	}
 	
-	private void showRetryDialog(String rr) {
+	private void showRetryDialog(String reason) {
 		Bundle b = new Bundle();
-		b.putString("reason", rr);
+		b.putString("reason", reason);
 		Dialog_Charge_Start_Failed finishDialog = Dialog_Charge_Start_Failed.newInstance(b);
 		finishDialog.setRetryclickListener(new OnClickListener() {
 		@Override

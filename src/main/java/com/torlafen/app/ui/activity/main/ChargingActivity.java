@@ -25,6 +25,7 @@ import com.torlafen.app.business.data.ResponseData;
 import com.torlafen.app.business.datamaster.SiteDetail;
 import com.torlafen.app.business.manage.eventmanage.GLEvent;
 import com.torlafen.app.business.manage.eventmanage.GLEventFactory;
+import com.torlafen.app.globe.OrderStatusEnum;
 import com.torlafen.app.globe.PileInterfaceEnum;
 import com.torlafen.app.globe.PilePatternEnum;
 import com.torlafen.app.ui.activity.myself.SettingsActivity;
@@ -94,7 +95,7 @@ public class ChargingActivity extends BaseActivity {
     /**
      * Step counter for the progress animation; handleMessage wraps it back to 0.
      */
-    private AtomicInteger mAtomicInt = new AtomicInteger(0);
+    private AtomicInteger mProgressStep = new AtomicInteger(0);
 
     @Override
     public void onEventMainThread(final GLEvent event) {
@@ -125,10 +126,10 @@ public class ChargingActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.ac_charging_layout);
         ButterKnife.inject(this);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         setBarTintWithColor(getResources().getColor(R.color.tint_color2));
     }
@@ -200,9 +201,9 @@ public class ChargingActivity extends BaseActivity {
             case MSG_TYPE_COUNTDOWN:
                 // getAndIncrement returns the old value, so t runs 0,1,2,3,4 and the counter
                 // resets on 4.
-                int t = mAtomicInt.getAndIncrement();
+                int t = mProgressStep.getAndIncrement();
                 if (t > 3) {
-                    mAtomicInt.set(0);
+                    mProgressStep.set(0);
                 }
                 // Progress steps are 31, 54, 77, 100, 123, then repeat. ProgressBar clamps
                 // anything above its max.
@@ -312,12 +313,12 @@ public class ChargingActivity extends BaseActivity {
             mBoardTv.setText(String.valueOf(mChargeDetail.qty));
             mMoneyTv.setText("(已经消费" + String.valueOf(mChargeDetail.money) + ")");
 
-            String ss;
+            String interfaceName;
             // Any interface code other than Standard's is labelled as UnStandard.
             if (mChargeDetail.pile_interface == PileInterfaceEnum.Standard.getCode()) {
-                ss = PileInterfaceEnum.Standard.getName();
+                interfaceName = PileInterfaceEnum.Standard.getName();
             } else {
-                ss = PileInterfaceEnum.UnStandard.getName();
+                interfaceName = PileInterfaceEnum.UnStandard.getName();
             }
 
 
@@ -328,9 +329,9 @@ public class ChargingActivity extends BaseActivity {
             }
             // Every pattern other than QUICK is shown as slow charging.
             if (mChargeDetail.pile_pattern == PilePatternEnum.QUICK.getValue()) {
-                mChargeWayTv.setText(ss + " 快充");
+                mChargeWayTv.setText(interfaceName + " 快充");
             } else {
-                mChargeWayTv.setText(ss + " 慢充");
+                mChargeWayTv.setText(interfaceName + " 慢充");
             }
             mCurrentTv.setText(String.valueOf(mChargeDetail.current) + "A");
             mVolTv.setText(String.valueOf(mChargeDetail.voltage) + "V");
@@ -343,9 +344,9 @@ public class ChargingActivity extends BaseActivity {
         if (mChargeSimple != null) {
             // state_id 2 goes to payment and 3 goes to the order detail; both close this page. Any
             // other state only refreshes the live readings.
-            if (mChargeSimple.state_id == 2) {
+            if (mChargeSimple.state_id == OrderStatusEnum.ToPay.getCode()) {
                 switch2PayPage();
-            } else if (mChargeSimple.state_id == 3) {
+            } else if (mChargeSimple.state_id == OrderStatusEnum.FinishPay.getCode()) {
                 switchToOrderDetail(mOrderId);
             } else {
                 mBoardTv.setText(String.valueOf(mChargeSimple.qty));
@@ -496,10 +497,10 @@ public class ChargingActivity extends BaseActivity {
                         } else if (response.code == 0) {
                             showMessage(response.message);
                             response.parseData(APIStopCharging.class);
-                            APIStopCharging SC = (APIStopCharging) response.parsedData;
+                            APIStopCharging stopResult = (APIStopCharging) response.parsedData;
                             // A missing parse result or any state other than 3 goes to payment.
                             // State 3 goes straight to the order detail.
-                            if (SC != null && SC.state_id == 3) {
+                            if (stopResult != null && stopResult.state_id == OrderStatusEnum.FinishPay.getCode()) {
                                 EventBus.getDefault().post(GLEventFactory.get(19204
                                         , 0));
                                 switchToOrderDetail(mOrderId);
@@ -531,12 +532,9 @@ public class ChargingActivity extends BaseActivity {
         finish();
     }
 
-    /**
-     * The parameter shadows the field of the same name. Callers pass the field.
-     */
-    private void switchToOrderDetail(String mOrderId) {
+    private void switchToOrderDetail(String orderId) {
         Intent i = new Intent(ChargingActivity.this, OrderDetailActivity.class);
-        i.putExtra("order_id_key", mOrderId);
+        i.putExtra("order_id_key", orderId);
         startActivity(i);
         finish();
     }

@@ -54,6 +54,8 @@ import com.torlafen.app.business.db.HistoryLocation;
 import com.torlafen.app.business.manage.bindmanage.BindCidMgnt;
 import com.torlafen.app.business.manage.eventmanage.GLEvent;
 import com.torlafen.app.globe.Constant;
+import com.torlafen.app.globe.OrderCheck;
+import com.torlafen.app.globe.PilePatternEnum;
 import com.torlafen.app.notification.AlertDialogActivity;
 import com.torlafen.app.notification.PowerOffDialogActivity;
 import com.torlafen.app.ui.activity.myKeep.Help2Util;
@@ -411,13 +413,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			case R.id.quick_sites_btn:
 				PileFilter.getInstance().resetByBtn();
-				PileFilter.getInstance().pattern=0;
+				PileFilter.getInstance().pattern=PilePatternEnum.QUICK.getValue();
 				requestSites();
 				mPopupMore.dismiss();
 				break;
 			case R.id.slow_sites_btn:
 				PileFilter.getInstance().resetByBtn();
-				PileFilter.getInstance().pattern=1;
+				PileFilter.getInstance().pattern=PilePatternEnum.SLOW.getValue();
 				requestSites();
 				mPopupMore.dismiss();
 				break;
@@ -447,12 +449,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void showMoreMenu(){
 		LayoutInflater inflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-		View vv=inflater.inflate(R.layout.view_site_filter_layout, null);
-		mPopupMore=new PopupWindow(vv,
+		View popupView=inflater.inflate(R.layout.view_site_filter_layout, null);
+		mPopupMore=new PopupWindow(popupView,
 			ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.MATCH_PARENT);
 
-		RelativeLayout siteFilterRoot=(RelativeLayout)vv.findViewById(R.id.site_filter_root);
+		RelativeLayout siteFilterRoot=(RelativeLayout)popupView.findViewById(R.id.site_filter_root);
 		siteFilterRoot.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -463,7 +465,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 		});
 
-		LinearLayout siteFilterRoot2=(LinearLayout)vv.findViewById(R.id.site_filter_root2);
+		LinearLayout siteFilterRoot2=(LinearLayout)popupView.findViewById(R.id.site_filter_root2);
 		siteFilterRoot2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -471,13 +473,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 		});
 
-		allSiteBtn=(LinearLayout)vv.findViewById(R.id.all_sites_btn);
+		allSiteBtn=(LinearLayout)popupView.findViewById(R.id.all_sites_btn);
 		allSiteBtn.setOnClickListener(this);
-		quickSiteBtn=(LinearLayout)vv.findViewById(R.id.quick_sites_btn);
+		quickSiteBtn=(LinearLayout)popupView.findViewById(R.id.quick_sites_btn);
 		quickSiteBtn.setOnClickListener(this);
-		slowSiteBtn=(LinearLayout)vv.findViewById(R.id.slow_sites_btn);
+		slowSiteBtn=(LinearLayout)popupView.findViewById(R.id.slow_sites_btn);
 		slowSiteBtn.setOnClickListener(this);
-		mBookCheckBtn=(Button)vv.findViewById(R.id.book_btn);
+		mBookCheckBtn=(Button)popupView.findViewById(R.id.book_btn);
 		mBookCheckBtn.setOnClickListener(this);
 		// The booking button mirrors the current filter, since the popup is rebuilt each time.
 		if(PileFilter.getInstance().booking==1){
@@ -550,11 +552,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		b.putString("site_id",id);
 		b.putString("distance",dis);
 		b.putInt("is_booking",is_booking);
-		Dialog_Site_Detail mDialogDetail= Dialog_Site_Detail.newInstance(b);
+		Dialog_Site_Detail detailDialog= Dialog_Site_Detail.newInstance(b);
 		// The dialog is skipped once the activity is finishing. The three tip dialogs below use
 		// the same guard.
 		if (!isFinishing()){
-			DialogFactory.showDialogFragment(getSupportFragmentManager(), mDialogDetail,Dialog_Site_Detail.TAG);
+			DialogFactory.showDialogFragment(getSupportFragmentManager(), detailDialog,Dialog_Site_Detail.TAG);
 		}
 	}
 
@@ -582,10 +584,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					response.parseData(APISites.class);
 					mCurrentSites=(APISites)(response.parsedData);
 					if (mCurrentSites!=null){
-						if (PileFilter.getInstance().pattern==0){
+						if (PileFilter.getInstance().pattern==PilePatternEnum.QUICK.getValue()){
 							mSiteIv.setBackgroundResource(R.drawable.icon_quick);
 							mSiteTv.setText("快速充电点");
-						}else if (PileFilter.getInstance().pattern==1){
+						}else if (PileFilter.getInstance().pattern==PilePatternEnum.SLOW.getValue()){
 							mSiteIv.setBackgroundResource(R.drawable.icon_slow);
 							mSiteTv.setText("慢速充电点");
 						}else {
@@ -675,15 +677,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					switch2Charge(lockResult);
 				}else if (response.code==-1){
 					showMessage(response.message);
-				}else if (response.code==-11) {
+				}else if (response.code==OrderCheck.order_un_paid) {
 					response.parseData(APIUnPaid.class);
 					APIUnPaid unPaid=(APIUnPaid)response.parsedData;
 					payTip(unPaid.order_no,response.message);
-				}else if(response.code==-12){
+				}else if(response.code==OrderCheck.order_is_charging){
 					response.parseData(APIUnPaid.class);
 					APIUnPaid unPaid=(APIUnPaid)response.parsedData;
 					chargingTip(unPaid.order_no,unPaid.site_id,response.message);
-				}else if(response.code==-14){
+				}else if(response.code==OrderCheck.order_has_subscribe1){
 					response.parseData(APIUnPaid.class);
 					APIUnPaid unPaid=(APIUnPaid)response.parsedData;
 					subscribeTip(unPaid.order_no,response.message);
@@ -809,7 +811,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			public void onResponse(ResponseData response) {
 				if(response.code==20||response.code==21) {
 					SettingsActivity.switchToLogin(MainActivity.this,response.message);
-				}else if (response.code==-11){
+				}else if (response.code==OrderCheck.order_un_paid){
 					response.parseData(APIUnPaid.class);
 					APIUnPaid unPaid=(APIUnPaid)response.parsedData;
 					payTip(unPaid.order_no,response.message);
@@ -853,7 +855,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// Fixes are used only while the map holds a listener. Error code 0 is a valid fix;
 		// anything else is only logged.
 		if (mLoctionListener != null && amapLocation != null) {
-			if (amapLocation != null &&amapLocation.getErrorCode() == 0) {
+			if (amapLocation != null &&amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				locatedLongitude = amapLocation.getLongitude();
 				locatedLatitude=amapLocation.getLatitude();
 				PileFilter.getInstance().setLocatedLatitude(locatedLatitude);
@@ -1062,7 +1064,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		Projection projection = aMap.getProjection();
 		Point center = projection.toScreenLocation(sourceLatLng);
 		Point bottom = new Point(center.x,center.y+DensityUtil.getScreenHeight(getApplicationContext())/6);
-		LatLng bottomLatlng = projection.fromScreenLocation(bottom);
-		return bottomLatlng;
+		return projection.fromScreenLocation(bottom);
 	}
 }
