@@ -90,7 +90,7 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher, 
         // saveTop5.
         addContentToDB(allHistory.get(position));
         EventBus.getDefault()
-            .post(GLEventFactory.get(19203, (Object) allHistory.get(position)));
+            .post(GLEventFactory.get(19203, allHistory.get(position)));
         mFinish(true);
       }
     });
@@ -254,9 +254,8 @@ public class ChooseAddressActivity extends BaseActivity implements TextWatcher, 
       }
       return;
     } else if (result.getQuery().equals(query)) {// 是否是同一条
-      PoiResult poiResult = result;
-      poiResult.getPageCount();// 得到总页数
-      poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
+      result.getPageCount();// 得到总页数
+      poiItems = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
       if (poiItems == null) {// 没有结果
         // The adapter keeps its previous rows; the prompt appears if none exist or the input is
         // now empty.

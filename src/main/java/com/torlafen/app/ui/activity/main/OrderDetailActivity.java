@@ -232,7 +232,7 @@ public class OrderDetailActivity extends BaseActivity implements ShareDialog.Dia
                     // No loading indicator was shown for sharing, so a network error leaves
                     // nothing to dismiss here.
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }, req);
     }
@@ -243,15 +243,12 @@ public class OrderDetailActivity extends BaseActivity implements ShareDialog.Dia
         DialogFactory.showDialogFragment(getSupportFragmentManager(), shareDialogFrag, ShareDialog.TAG);
     }
 
-    /**
-     * siteId carries the order number and is sent as "order_no".
-     */
-    private void requestOrderDetail(String siteId)
+    private void requestOrderDetail(String orderId)
     {
         MobclickAgent.onEvent(this, "powershare_order_detail");
         showLoading(0, "");
         HashMap<String, String> req = new HashMap<>();
-        req.put("order_no", siteId);
+        req.put("order_no", orderId);
         GLRequestApi.getInstance().orderDetailRequest(
                 new Response.Listener<ResponseData>() {
                     @Override
@@ -274,9 +271,9 @@ public class OrderDetailActivity extends BaseActivity implements ShareDialog.Dia
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         dismissLoading();
-                        showVolleyError(arg0);
+                        showVolleyError(error);
                     }
                 }, req);
     }

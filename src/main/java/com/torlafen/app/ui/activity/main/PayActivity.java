@@ -35,6 +35,7 @@ import com.torlafen.app.util.DataFormatUtil;
 import com.torlafen.app.util.DialogFactory;
 import com.torlafen.app.util.TimeUtil;
 import com.google.gson.Gson;
+import com.pingplusplus.android.PaymentActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -219,8 +220,8 @@ public class PayActivity extends BaseActivity implements Dialog_Pay_Choice.IBegi
             float powerFee = mPayInfo.qty * mPayInfo.price;
             // The power fee is rounded half up to two decimals, for display only. For example, 7
             // kWh × 1.25 = 8.75.
-            float powerFees=new BigDecimal((double) powerFee).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-            mPowerFeeTv.setText(String.valueOf(powerFees));
+            float roundedPowerFee=new BigDecimal(powerFee).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            mPowerFeeTv.setText(String.valueOf(roundedPowerFee));
             mServiceFeeTv.setText(DataFormatUtil.calcMoneyPoint(2, mPayInfo.service_price));
             // The booking fee row appears only for a positive booking_price.
             if(mPayInfo.booking_price > 0){
@@ -256,11 +257,11 @@ public class PayActivity extends BaseActivity implements Dialog_Pay_Choice.IBegi
             else
                 result=0;
         }
-        float results=new BigDecimal((double) result).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        float roundedTotal=new BigDecimal(result).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         // mTotalValue keeps the unrounded difference and only the text is rounded. This value is
         // what the pay dialog shows and what beginPay sends as amount.
         mTotalValue= result;
-        mTotalFeeTv.setText(String.valueOf(results));
+        mTotalFeeTv.setText(String.valueOf(roundedTotal));
     }
 
     /**
@@ -281,7 +282,7 @@ public class PayActivity extends BaseActivity implements Dialog_Pay_Choice.IBegi
             if(list.size() >0){
                 // The coupon at position becomes the applied one. updateUI passes 0, so the first
                 // coupon is applied by default. position must be a valid index into coupons.
-                mCurrentCp = (Coupon) mPayInfo.coupons.get(position);
+                mCurrentCp = mPayInfo.coupons.get(position);
             }
             mSelectCoupon.setText(Html.fromHtml(mPayInfo.coupons.get(position).coupon_name+"<font color='#FF0000'> - " + mPayInfo.coupons.get(position).money+ "</font> 元"));
             updateTotal();
@@ -320,9 +321,9 @@ public class PayActivity extends BaseActivity implements Dialog_Pay_Choice.IBegi
 
     }
 
-    private void switchToOrderDetail(String mOrderId){
+    private void switchToOrderDetail(String orderId){
         Intent intent = new Intent(this, OrderDetailActivity.class);
-        intent.putExtra(order_id_key, mOrderId);
+        intent.putExtra(order_id_key, orderId);
         startActivity(intent);
         finish();
     }
@@ -499,7 +500,7 @@ public class PayActivity extends BaseActivity implements Dialog_Pay_Choice.IBegi
         // REQUEST_CODE_PAYMENT.
         ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
         intent.setComponent(componentName);
-        intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
+        intent.putExtra(PaymentActivity.EXTRA_CHARGE, data);
         startActivityForResult(intent, REQUEST_CODE_PAYMENT);
     }
 

@@ -29,6 +29,7 @@ import com.torlafen.app.business.data.ResponseData;
 import com.torlafen.app.business.datamaster.SiteDetail;
 import com.torlafen.app.business.datamaster.SitePrice;
 import com.torlafen.app.business.manage.eventmanage.GLEvent;
+import com.torlafen.app.globe.OrderCheck;
 import com.torlafen.app.globe.PilePatternEnum;
 import com.torlafen.app.globe.SubscribeEnum;
 import com.torlafen.app.ui.activity.myself.SettingsActivity;
@@ -421,15 +422,15 @@ public class SiteSubscribeActivity extends BaseActivity implements CompoundButto
 						switch2SubscribeSuccessPage(subResult.booking_order_no);
 				} else if (response.code == -1) {
 					showMessage(response.message);
-				} else if (response.code == -11) {
+				} else if (response.code == OrderCheck.order_un_paid) {
 					response.parseData(APIUnPaid.class);
 					APIUnPaid unPaid = (APIUnPaid) response.parsedData;
 					payTip(unPaid.order_no, response.message);
-				} else if (response.code == -12) {
+				} else if (response.code == OrderCheck.order_is_charging) {
 					response.parseData(APIUnPaid.class);
 					APIUnPaid unPaid = (APIUnPaid) response.parsedData;
 					chargingTip(unPaid.site_id,unPaid.order_no, response.message);
-				} else if (response.code == -13) {
+				} else if (response.code == OrderCheck.order_has_subscribe) {
 					response.parseData(APIUnPaid.class);
 					APIUnPaid unPaid = (APIUnPaid) response.parsedData;
 					subscribeTip(unPaid.order_no, response.message);

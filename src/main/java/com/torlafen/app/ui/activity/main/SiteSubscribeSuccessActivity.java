@@ -27,6 +27,7 @@ import com.torlafen.app.business.datamaster.SiteDetail;
 import com.torlafen.app.business.dataslave.AppStr2Int;
 import com.torlafen.app.business.manage.eventmanage.GLEvent;
 import com.torlafen.app.business.manage.eventmanage.GLEventFactory;
+import com.torlafen.app.globe.OrderCheck;
 import com.torlafen.app.globe.PaywayEnum;
 import com.torlafen.app.globe.PilePatternEnum;
 import com.torlafen.app.globe.SubscribeStatusEnum;
@@ -756,11 +757,11 @@ public class SiteSubscribeSuccessActivity extends BaseActivity implements Dialog
                     switch2Charge(lockResult);
                 } else if (response.code == -1) {
                     showMessage(response.message);
-                } else if (response.code == -11) {
+                } else if (response.code == OrderCheck.order_un_paid) {
                     response.parseData(APIUnPaid.class);
                     APIUnPaid unPaid = (APIUnPaid) response.parsedData;
                     payTip(unPaid.order_no, response.message);
-                } else if (response.code == -12) {
+                } else if (response.code == OrderCheck.order_is_charging) {
                     response.parseData(APIUnPaid.class);
                     APIUnPaid unPaid = (APIUnPaid) response.parsedData;
                     chargingTip(unPaid.order_no, unPaid.site_id, response.message);
@@ -779,7 +780,7 @@ public class SiteSubscribeSuccessActivity extends BaseActivity implements Dialog
         // The charge JSON goes under the extra name that Ping++'s PaymentActivity reads. The
         // result returns with REQUEST_CODE_PAYMENT.
         Intent intent = new Intent(this, PaymentActivity.class);
-        intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
+        intent.putExtra(PaymentActivity.EXTRA_CHARGE, data);
         startActivityForResult(intent, REQUEST_CODE_PAYMENT);
     }
 
