@@ -234,8 +234,7 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
             errorMessage = R.string.error_network_exception;
         }
 
-        String msg = getResources().getString(errorMessage);
-        showMessage(msg);
+        showMessage(getResources().getString(errorMessage));
     }
 
 }

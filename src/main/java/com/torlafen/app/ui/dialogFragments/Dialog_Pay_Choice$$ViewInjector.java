@@ -36,8 +36,8 @@ public class Dialog_Pay_Choice$$ViewInjector {
     target.mBalanceTv = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.balance_iv, "field 'mBalanceIv'");
     target.mBalanceIv = (android.widget.ImageView) view;
-    view = finder.findRequiredView(source, R.id.tv_balance_style, "field 'mBalanceStyleIv'");
-    target.mBalanceStyleIv = (android.widget.TextView) view;
+    view = finder.findRequiredView(source, R.id.tv_balance_style, "field 'mBalanceStyleTv'");
+    target.mBalanceStyleTv = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.pay_btn, "field 'mPayBtn'");
     target.mPayBtn = (android.widget.Button) view;
   }
@@ -57,7 +57,7 @@ public class Dialog_Pay_Choice$$ViewInjector {
     target.mBalanceCheck = null;
     target.mBalanceTv = null;
     target.mBalanceIv = null;
-    target.mBalanceStyleIv = null;
+    target.mBalanceStyleTv = null;
     target.mPayBtn = null;
   }
 }

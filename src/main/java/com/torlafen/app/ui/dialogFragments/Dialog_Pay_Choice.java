@@ -67,7 +67,7 @@ public class Dialog_Pay_Choice extends BaseDialogFragment implements View.OnClic
     @InjectView(R.id.balance_iv)
     ImageView mBalanceIv;
     @InjectView(R.id.tv_balance_style)
-    TextView mBalanceStyleIv;
+    TextView mBalanceStyleTv;
 
     @InjectView(R.id.pay_btn)
     Button mPayBtn;
@@ -122,7 +122,7 @@ public class Dialog_Pay_Choice extends BaseDialogFragment implements View.OnClic
             // The comparison is strict, so a balance equal to the amount still allows paying by
             // balance, e.g. 50.00 against 50.00.
             if (balance < payMoney) {
-                mBalanceStyleIv.setTextColor(getResources().getColor(R.color.gl_gray_d0));
+                mBalanceStyleTv.setTextColor(getResources().getColor(R.color.gl_gray_d0));
                 // The check listeners are not attached yet, so these calls do not clear the other
                 // boxes. Each state is set explicitly instead.
                 mBalanceCheck.setEnabled(false);
@@ -130,7 +130,7 @@ public class Dialog_Pay_Choice extends BaseDialogFragment implements View.OnClic
                 mWeiXinCheck.setChecked(true);
                 mBalanceIv.setBackgroundResource(R.drawable.greypig);
             } else {
-                mBalanceStyleIv.setTextColor(getResources().getColor(R.color.bg_black));
+                mBalanceStyleTv.setTextColor(getResources().getColor(R.color.bg_black));
                 mBalanceIv.setBackgroundResource(R.drawable.pig);
                 mBalanceCheck.setEnabled(true);
                 mBalanceCheck.setChecked(true);
@@ -200,8 +200,7 @@ public class Dialog_Pay_Choice extends BaseDialogFragment implements View.OnClic
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**

@@ -67,7 +67,7 @@ public class Dialog_Pay_Choice2 extends BaseDialogFragment implements View.OnCli
     @InjectView(R.id.balance_iv)
     ImageView mBalanceIv;
     @InjectView(R.id.tv_balance_style)
-    TextView mBalanceStyleIv;
+    TextView mBalanceStyleTv;
     @InjectView(R.id.pay_btn)
     Button mPayBtn;
 
@@ -121,7 +121,7 @@ public class Dialog_Pay_Choice2 extends BaseDialogFragment implements View.OnCli
             // The comparison is strict, so a balance equal to the amount still allows paying by
             // balance, e.g. 80.00 against 80.00.
             if (balance < bookingMoney) {
-                mBalanceStyleIv.setTextColor(getResources().getColor(R.color.gl_gray_d0));
+                mBalanceStyleTv.setTextColor(getResources().getColor(R.color.gl_gray_d0));
                 // The check listeners are not attached yet, so each box is set explicitly.
                 // setChecked also works on a disabled box, so these two lines can run in either
                 // order.
@@ -130,7 +130,7 @@ public class Dialog_Pay_Choice2 extends BaseDialogFragment implements View.OnCli
                 mWeiXinCheck.setChecked(true);
                 mBalanceIv.setBackgroundResource(R.drawable.greypig);
             } else {
-                mBalanceStyleIv.setTextColor(getResources().getColor(R.color.bg_black));
+                mBalanceStyleTv.setTextColor(getResources().getColor(R.color.bg_black));
                 mBalanceCheck.setEnabled(true);
                 mBalanceCheck.setChecked(true);
                 mBalanceIv.setBackgroundResource(R.drawable.pig);
@@ -200,8 +200,7 @@ public class Dialog_Pay_Choice2 extends BaseDialogFragment implements View.OnCli
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**

@@ -183,8 +183,7 @@ public class Dialog_Site_Detail extends BaseDialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final Dialog dialog = super.onCreateDialog(savedInstanceState);
-		return dialog;
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override

@@ -87,9 +87,9 @@ public class Dialog_Yes_No extends BaseDialogFragment implements
 				mTxtTitle.setText(titleStr);
 			}
 
-			String cc = bundle.getString("content");
-			if (!TextUtils.isEmpty(cc)){
-				mMiddleTxt.setText(cc);
+			String content = bundle.getString("content");
+			if (!TextUtils.isEmpty(content)){
+				mMiddleTxt.setText(content);
 			}
 
 			String leftStr = bundle.getString("leftText");
@@ -124,8 +124,7 @@ public class Dialog_Yes_No extends BaseDialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final Dialog dialog = super.onCreateDialog(savedInstanceState);
-		return dialog;
+		return super.onCreateDialog(savedInstanceState);
 	}
 
 	@Override

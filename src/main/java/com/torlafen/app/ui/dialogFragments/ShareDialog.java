@@ -39,9 +39,7 @@ public class ShareDialog extends BaseDialogFragment implements OnClickListener {
 	 * Takes no arguments; the callback is supplied separately through setListener.
 	 */
 	public static ShareDialog newInstance() {
-		ShareDialog f = new ShareDialog();
-
-		return f;
+		return new ShareDialog();
 	}
 
 	public void setListener(DialogShareListener dialogShareListener) {
@@ -93,40 +91,40 @@ public class ShareDialog extends BaseDialogFragment implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.dialog_share_layout:
 			// 关闭界面
-			closeRechargeDialog();
+			closeShareDialog();
 			break;
 		case R.id.dialog_share_wx_zone:
 			if (mListener!=null){
-				mListener.clickShareBtn(2);
+				mListener.clickShareBtn(ShareTypeEnum.WX_Circle.getCode());
 			}
-			closeRechargeDialog();
+			closeShareDialog();
 			break;
 		case R.id.dialog_share_wx:
 			if (mListener!=null){
-				mListener.clickShareBtn(1);
+				mListener.clickShareBtn(ShareTypeEnum.WX_Friend.getCode());
 			}
-			closeRechargeDialog();
+			closeShareDialog();
 			break;
 		case R.id.dialog_share_qq:
 			if (mListener!=null){
-				mListener.clickShareBtn(3);
+				mListener.clickShareBtn(ShareTypeEnum.QQ.getCode());
 			}
-			closeRechargeDialog();
+			closeShareDialog();
 			break;
 		case R.id.dialog_share_qqZone:
 			if (mListener!=null){
 				mListener.clickShareBtn(ShareTypeEnum.Unknow.getCode());
 			}
-			closeRechargeDialog();
+			closeShareDialog();
 			break;
 		case R.id.dialog_share_wb:
 			if (mListener!=null){
 				mListener.clickShareBtn(ShareTypeEnum.Unknow.getCode());
 			}
-			closeRechargeDialog();
+			closeShareDialog();
 			break;
 		case R.id.dialog_share_cancel:
-			closeRechargeDialog();
+			closeShareDialog();
 			break;
 		}
 	}
@@ -135,7 +133,7 @@ public class ShareDialog extends BaseDialogFragment implements OnClickListener {
 	 * If dismiss throws, closing falls back to a lookup by TAG. That lookup finds the dialog only
 	 * if it was shown under TAG, and it needs getActivity() to be non-null.
 	 */
-	private void closeRechargeDialog() {
+	private void closeShareDialog() {
 		try{
 			dismiss();
 		}catch (Exception e){

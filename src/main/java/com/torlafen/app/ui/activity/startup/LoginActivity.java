@@ -106,9 +106,7 @@ public class LoginActivity extends BaseActivity {
     void onClickCodeBtn() {
         String phnone = phoneEdit.getText().toString().trim();
 
-        boolean result = isPhoneValid(phnone);
-
-        if (result) {
+        if (isPhoneValid(phnone)) {
             if (getReqTotal() >= 2 && !event_record) {
                 event_record = true;
                 MobclickAgent.onEvent(this, "click_code_more_than_twice");//验证码请求2次及以上
@@ -121,7 +119,7 @@ public class LoginActivity extends BaseActivity {
                 getVerifyCode(phnone);
                 // The wait grows with earlier successes: 60 s first, 120 s after one, up to 300 s
                 // after four. The first tick runs at once and shows "59s".
-                mAtomicTimer.set(60 * (total_req_count + 1));
+                mAtomicTimer.set(countdown_factor * (total_req_count + 1));
 
                 // Dropping any pending tick keeps a single chain running; two chains would count
                 // down twice as fast.
@@ -153,9 +151,7 @@ public class LoginActivity extends BaseActivity {
         // The phone is checked again at login, but the code is only checked for being non-empty.
         String phnone = phoneEdit.getText().toString().trim();
 
-        boolean result = isPhoneValid(phnone);
-
-        if (result) {
+        if (isPhoneValid(phnone)) {
             String code = codeEdit.getText().toString();
             if (isCodeValid(code))
                 login(phnone, code);

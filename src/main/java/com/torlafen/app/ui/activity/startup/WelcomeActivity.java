@@ -275,15 +275,15 @@ public class WelcomeActivity extends BaseActivity {
 					}
 				} catch (ClientProtocolException e) {
 					Message message = myHandler.obtainMessage(
-							download_pic_failed, "更新失败");
+							download_failed, "更新失败");
 					myHandler.sendMessage(message);
 				} catch (IOException e) {
 					Message message = myHandler.obtainMessage(
-							download_pic_failed, "更新失败");
+							download_failed, "更新失败");
 					myHandler.sendMessage(message);
 				} catch (Exception e) {
 					Message message = myHandler.obtainMessage(
-							download_pic_failed, "更新失败");
+							download_failed, "更新失败");
 					myHandler.sendMessage(message);
 				}
 			}
@@ -300,7 +300,7 @@ public class WelcomeActivity extends BaseActivity {
 	private static final int download_apk_finished = 2;
 
 	/** 下载出错 */
-	private static final int download_pic_failed = 4;
+	private static final int download_failed = 4;
 
 	private long download_precent = 0;
 
@@ -338,7 +338,7 @@ public class WelcomeActivity extends BaseActivity {
 				upProgressbar.setProgress((Integer) msg.obj);
 				break;
 
-			case download_pic_failed: {
+			case download_failed: {
 				dialogUpdate.dismiss();
 				switch2Main();
 				break;

@@ -94,7 +94,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			mCamera = null;
 		}
 		if (mCamera == null) {
-			if (Build.VERSION.SDK_INT >= 23 && !mPermissionAsked
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !mPermissionAsked
 					&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				// Granting resumes the activity, which opens the camera again.
 				mPermissionAsked = true;
