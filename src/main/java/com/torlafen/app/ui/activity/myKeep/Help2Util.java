@@ -83,7 +83,7 @@ public class Help2Util {
         this.firstShow = firstShow;
     }
 
-    RelativeLayout mLeftTv;
+    RelativeLayout mLeftBtn;
 
     /**
      * Starts a pull-down refresh from code, which goes through onPullDownToRefresh and so resets
@@ -118,14 +118,14 @@ public class Help2Util {
 
     public void loadComponent() {
         mAttacherViewForStore = mActivity.findViewById(R.id.attacher_view_for_store);
-        mLeftTv = (RelativeLayout) mActivity.findViewById(R.id.left_btn2);
+        mLeftBtn = (RelativeLayout) mActivity.findViewById(R.id.left_btn2);
         mRightTopContainer = (RelativeLayout) mActivity.findViewById(R.id.right_btn2);
         promptTv = (TextView) mActivity.findViewById(R.id.keep_prompt_text_id);
         mPullListView = (PullToRefreshListView) mActivity.findViewById(R.id.keep_list_view);
     }
 
     public void setListeners() {
-        mLeftTv.setOnClickListener(new View.OnClickListener() {
+        mLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mActivity.findViewById(R.id.message_layout).performClick();
@@ -204,10 +204,10 @@ public class Help2Util {
         // The instanceof check also covers a null item, so rows that are not SiteDetail are
         // ignored.
         if (o != null && o instanceof SiteDetail) {
-            SiteDetail tmp = (SiteDetail) o;
+            SiteDetail site = (SiteDetail) o;
 
             HashMap<String, String> req = new HashMap<>();
-            req.put("site_id", tmp.site_id);
+            req.put("site_id", site.site_id);
             req.put("op_type", "0");
             GLRequestApi.getInstance().siteSaveRequest(new Response.Listener<ResponseData>() {
                 @Override
@@ -246,10 +246,10 @@ public class Help2Util {
     private void showMoreMenu() {
         // A new popup is inflated on every open, and mPopupMore always points to the latest one.
         // The toggle in setListeners relies on that field to decide between opening and closing.
-        View vv = ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout
+        View menuView = ((LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout
                 .site_store_more, null);
-        mPopupMore = new PopupWindow(vv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout root = (RelativeLayout) vv.findViewById(R.id.site_store_more_root);
+        mPopupMore = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout root = (RelativeLayout) menuView.findViewById(R.id.site_store_more_root);
         // Touching anywhere on the full-screen popup outside the menu panel dismisses it.
         // Returning true keeps the touch from reaching views below.
         root.setOnTouchListener(new View.OnTouchListener() {
@@ -262,7 +262,7 @@ public class Help2Util {
             }
         });
 
-        LinearLayout root2 = (LinearLayout) vv.findViewById(R.id.site_store_more_root2);
+        LinearLayout root2 = (LinearLayout) menuView.findViewById(R.id.site_store_more_root2);
         // The menu panel consumes its own touches, so taps on its empty areas do not reach the
         // outer root and close the menu. The buttons still get their clicks.
         root2.setOnTouchListener(new View.OnTouchListener() {
@@ -272,7 +272,7 @@ public class Help2Util {
             }
         });
 
-        lastestBtn = (Button) vv.findViewById(R.id.store_latest_btn);
+        lastestBtn = (Button) menuView.findViewById(R.id.store_latest_btn);
         lastestBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class Help2Util {
                 closeMoreMenu();
             }
         });
-        mostBtn = (Button) vv.findViewById(R.id.store_most_btn);
+        mostBtn = (Button) menuView.findViewById(R.id.store_most_btn);
         mostBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,19 +308,18 @@ public class Help2Util {
     }
 
     private void setLastUpdateTime() {
-        String text = formatDateTime(System.currentTimeMillis());
-        mPullListView.setLastUpdatedLabel(text);
+        mPullListView.setLastUpdatedLabel(formatDateTime(System.currentTimeMillis()));
     }
 
     /**
      * Both directions are completed because the caller does not track which gesture started the
      * request. Only a pull-down marks more data as available again.
      */
-    private void pullFinish(boolean flag) {
+    private void pullFinish(boolean isTop) {
         mPullListView.onPullDownRefreshComplete();
         mPullListView.onPullUpRefreshComplete();
         /* 如果是下拉刷新，则 允许底部上拉*/
-        if (flag) {
+        if (isTop) {
             mPullListView.setHasMoreData(true);
         }
     }
@@ -430,8 +429,8 @@ public class Help2Util {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Object o = mAdapter.getItem(position);
             if (o != null && o instanceof SiteDetail) {
-                SiteDetail tmp = (SiteDetail) o;
-                switch2SiteDetail(tmp.site_id);
+                SiteDetail site = (SiteDetail) o;
+                switch2SiteDetail(site.site_id);
             }
         }
     };

@@ -51,7 +51,7 @@ public class Help3Util {
 
 	private boolean firstShow = true;
 
-	RelativeLayout mLeftTv;
+	RelativeLayout mLeftBtn;
 
 	TextView promptTv;
 
@@ -115,7 +115,7 @@ public class Help3Util {
 	}
 
 	public void loadComponent(){
-		mLeftTv = (RelativeLayout) mActivity.findViewById(R.id.left_btn3);
+		mLeftBtn = (RelativeLayout) mActivity.findViewById(R.id.left_btn3);
 
 		promptTv = (TextView) mActivity.findViewById(R.id.spending_prompt_text_id);
 		mPullListView = (PullToRefreshListView) mActivity.findViewById(R.id.spending_list_view);
@@ -123,7 +123,7 @@ public class Help3Util {
 	}
 
 	public void setListeners(){
-		mLeftTv.setOnClickListener(new View.OnClickListener() {
+		mLeftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mActivity.findViewById(R.id.message_layout).performClick();

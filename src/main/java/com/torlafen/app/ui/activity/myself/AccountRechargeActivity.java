@@ -31,6 +31,7 @@ import com.torlafen.app.ui.base.BaseActivity;
 import com.torlafen.app.ui.dialogFragments.Dialog_Pay_Choice2;
 import com.torlafen.app.util.DataFormatUtil;
 import com.google.gson.Gson;
+import com.pingplusplus.android.PaymentActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -275,7 +276,7 @@ public class AccountRechargeActivity extends BaseActivity implements View.OnClic
 				if(response.code==20 || response.code==21){
 					SettingsActivity.switchToLogin(AccountRechargeActivity.this, response.message);
 				}else if(response.code==0){
-					APIGetCharge chargeResult = (APIGetCharge)response.parseData(APIGetCharge.class);
+					APIGetCharge chargeResult = response.parseData(APIGetCharge.class);
 					// Kept so the later result report can name this order.
 					mOrderId = chargeResult.order_no;
 
@@ -309,7 +310,7 @@ public class AccountRechargeActivity extends BaseActivity implements View.OnClic
 		ComponentName componentName = new ComponentName(packageName,
 				packageName + ".wxapi.WXPayEntryActivity");
 		intent.setComponent(componentName);
-		intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", data);
+		intent.putExtra(PaymentActivity.EXTRA_CHARGE, data);
 		startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 	}
 
@@ -376,7 +377,7 @@ public class AccountRechargeActivity extends BaseActivity implements View.OnClic
 	private void beginPay(String channel) {
 
 
-		if ("6".equals(channel)) {// 余额支付
+		if (PaywayEnum.Balance.getCodeStr().equals(channel)) {// 余额支付
 			showMessage("余额支付");
 
 		} else {// 在线支付

@@ -49,7 +49,7 @@ public class Help4Util implements View.OnClickListener,ShareDialog.DialogShareLi
 		return ins;
 	}
 	
-	private RelativeLayout mLeftTv;
+	private RelativeLayout mLeftBtn;
 	
 	private TextView mPhoneTv;
 	
@@ -91,7 +91,7 @@ public class Help4Util implements View.OnClickListener,ShareDialog.DialogShareLi
 	}
 
 	public void loadComponent() {
-		mLeftTv = (RelativeLayout) mActivity.findViewById(R.id.left_btn4);
+		mLeftBtn = (RelativeLayout) mActivity.findViewById(R.id.left_btn4);
 		mPhoneTv = (TextView) mActivity.findViewById(R.id.phone_value);
 		mBalanceTv = (TextView) mActivity.findViewById(R.id.my_balance_tv);
 		mCouponTv = (TextView) mActivity.findViewById(R.id.my_coupon_tv);
@@ -115,7 +115,7 @@ public class Help4Util implements View.OnClickListener,ShareDialog.DialogShareLi
 		mBalanceContainer.setOnClickListener(this);
 		mCouponContainer.setOnClickListener(this);
 		
-		mLeftTv.setOnClickListener(new View.OnClickListener() {
+		mLeftBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -278,7 +278,7 @@ public class Help4Util implements View.OnClickListener,ShareDialog.DialogShareLi
 	private void showShare() {
 		ShareDialog shareDialogFrag = ShareDialog.newInstance();
 		shareDialogFrag.setListener(this);
-		DialogFactory.showDialogFragment(((MainActivity)mActivity).getSupportFragmentManager(), shareDialogFrag, ShareDialog.TAG);
+		DialogFactory.showDialogFragment(mActivity.getSupportFragmentManager(), shareDialogFrag, ShareDialog.TAG);
 	}
 	
 }

@@ -113,8 +113,7 @@ public class SettingsActivity extends BaseActivity {
 
     @OnClick(R.id.user_protocal_container)
     void onProtocalBtn() {
-        Intent mIntent = new Intent(this, UserAgreement.class);
-        startActivity(mIntent);
+        startActivity(new Intent(this, UserAgreement.class));
     }
 
     @OnClick(R.id.logout_btn)
