@@ -22,8 +22,6 @@ import com.google.gson.Gson;
 public class PushReceiver extends BroadcastReceiver {
 
     public static final String TAG = PushReceiver.class.getSimpleName();
-    private Class<AlertDialogActivity> ac;
-    private Class<AlertDialogActivity> ac1;
 
     @Override
     public void onReceive(Context context, Intent intent) {

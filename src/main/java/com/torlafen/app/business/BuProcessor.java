@@ -73,7 +73,7 @@ public class BuProcessor {
 
         String v_info = AppDeviceUtil.getVersionName(mContext);
         if (!TextUtils.isEmpty(v_info)) {
-            GLRequestApi.getInstance().setV(v_info);
+            GLRequestApi.getInstance().setVersionName(v_info);
         }
     }
 

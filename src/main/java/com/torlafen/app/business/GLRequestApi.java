@@ -14,13 +14,13 @@ import java.util.HashMap;
 /**
  * All server requests. Each is a form POST to base + "/" + name (name = the method name without
  * "Request"); base is the system property host_addr, else BuildConfig.HOST_ADDR. Every request
- * also carries session_id (when logged in) and v (the app version given to setV).
+ * also carries session_id (when logged in) and v (the app version given to setVersionName).
  */
 public class GLRequestApi {
 
     private static GLRequestApi sGLRequestApi;
     private final RequestQueue mQueue;
-    private volatile String v;
+    private volatile String versionName;
 
     private GLRequestApi() {
         mQueue = Volley.newRequestQueue(BuProcessor.getInstance().getmContext());
@@ -37,8 +37,8 @@ public class GLRequestApi {
         return sGLRequestApi;
     }
 
-    public void setV(String v) {
-        this.v = v;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     private String url(String name) {
@@ -50,8 +50,8 @@ public class GLRequestApi {
         if (user != null && user.session_id != null) {
             params.put("session_id", user.session_id);
         }
-        if (v != null) {
-            params.put("v", v);
+        if (versionName != null) {
+            params.put("v", versionName);
         }
         return params;
     }

@@ -47,9 +47,6 @@ public class HttpRequest extends Request<ResponseData>{
         super(method, url, errlistener);
         mListener = listener;
         this.postPara = para;
-        setRetryPolicy(new DefaultRetryPolicy(5000,
-                0,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // time is given in seconds
         setRetryPolicy(new DefaultRetryPolicy(time * 1000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }

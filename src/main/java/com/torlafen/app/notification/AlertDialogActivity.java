@@ -147,8 +147,8 @@ public class AlertDialogActivity extends BaseActivity {
      * 立即充值，跳转到账户充值页面
      */
     private void switchToRecharge() {
-        Intent mIntent = new Intent(this, AccountRechargeActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(this, AccountRechargeActivity.class);
+        startActivity(intent);
         // Finishing here means Back from the recharge screen does not return to this dialog.
         finish();
     }

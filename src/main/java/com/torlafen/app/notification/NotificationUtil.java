@@ -24,7 +24,7 @@ public class NotificationUtil {
      */
     public static void notification(final Context context, final AbsBaseNotificationAction notificationAction) {
         final Intent intent = notificationAction.getNotificationIntent(context);
-        if (Build.VERSION.SDK_INT >= 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             // Limits the intent to this app's own components. setPackage is available from API 4.
             intent.setPackage(context.getPackageName());
         }

@@ -101,8 +101,8 @@ public class AppDeviceUtil {
         // "".
         String[] chan = channel.split("_");
         if (chan.length >= 2) {
-            String key_lenth = chan[0];
-            channel = channel.substring(key_lenth.length() + 1);
+            String prefix = chan[0];
+            channel = channel.substring(prefix.length() + 1);
         } else {
             channel = "";
         }

@@ -10,21 +10,21 @@ public class BarCodeUtil {
 	 * @return
 	 */
 	public static String getLidFromBarcode(String contents) {
-		String lawyerId;
+		String lid;
 		if (TextUtils.isEmpty(contents)) {
-			lawyerId = "";
+			lid = "";
 
 		} else if (contents.contains("lid")) {
 			String[] result = contents.split("lid=");
 			if (result.length > 1) {
-				lawyerId = result[1];
+				lid = result[1];
 			} else {
-				lawyerId = "";
+				lid = "";
 			}
 		} else {
-			lawyerId = contents;
+			lid = contents;
 		}
-		return lawyerId;
+		return lid;
 
 	}
 }

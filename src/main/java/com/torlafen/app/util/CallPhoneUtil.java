@@ -14,9 +14,9 @@ public class CallPhoneUtil {
 	 */
 	public static void removeBotLine(TextView tv) {
 		if (tv.getText() instanceof Spannable) {
-			NoUnderlineSpan mNoUnderlineSpan = new NoUnderlineSpan();
+			NoUnderlineSpan noUnderlineSpan = new NoUnderlineSpan();
 			Spannable s = (Spannable) tv.getText();
-			s.setSpan(mNoUnderlineSpan, 0, s.length(),
+			s.setSpan(noUnderlineSpan, 0, s.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 	}

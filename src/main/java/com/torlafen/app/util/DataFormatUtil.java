@@ -13,16 +13,16 @@ public class DataFormatUtil {
     /**
      * 将字符串转成整型，并根据合法性设置对象的状态
      *
-     * @param ss 字符串
+     * @param source 字符串
      * @return 对象
      */
-    public static AppStr2Int String2IntTrans(String ss) {
-        AppStr2Int str2IntTrans = new AppStr2Int(ss);
+    public static AppStr2Int String2IntTrans(String source) {
+        AppStr2Int str2IntTrans = new AppStr2Int(source);
 
-        if (!TextUtils.isEmpty(ss)) {
+        if (!TextUtils.isEmpty(source)) {
 
             try {
-                int i = Integer.parseInt(ss);
+                int i = Integer.parseInt(source);
                 str2IntTrans.setSuccess(true);
                 str2IntTrans.setIntResult(i);
             } catch (NumberFormatException e) {
@@ -51,8 +51,7 @@ public class DataFormatUtil {
     public static String calcMoneyPoint(int bit, double money) {
         String result;
         if (money == 0) {
-            result = cacleDefaultString(bit);
-            return result;
+            return cacleDefaultString(bit);
         }
         try {
             // Rounds the exact binary value of the double, so 2.675 to 2 places gives "2.67".

@@ -61,8 +61,7 @@ public class WXShareHelper {
                     try {
                         Bitmap bmp = null;
                         if (!TextUtils.isEmpty(imgUrl)) {
-                            URL _url = new URL(imgUrl);
-                            InputStream in = _url.openStream();
+                            InputStream in = new URL(imgUrl).openStream();
                             bmp = BitmapFactory.decodeStream(in);
                             in.close();
                             if (bmp == null) {
