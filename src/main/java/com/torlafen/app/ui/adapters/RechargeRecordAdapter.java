@@ -116,8 +116,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
         if(recharge.lastup_dtme==0){
         	holder.rechargeDate.setText("－－");
         }else{
-        	String dateText=TimeUtil.longToTime(recharge.lastup_dtme, "yyyy-MM-dd HH:mm:ss");
-        	holder.rechargeDate.setText(""+dateText);
+        	holder.rechargeDate.setText(TimeUtil.longToTime(recharge.lastup_dtme, "yyyy-MM-dd HH:mm:ss"));
         }
         // Amount from calcMoneyPoint with 2 as the first argument, followed by 元.
         holder.amount.setText(DataFormatUtil.calcMoneyPoint(2, recharge.money)+"元");

@@ -30,7 +30,7 @@ public class SiteStoreAdapter extends BaseAdapter {
     public static final String TAG = SiteStoreAdapter.class.getSimpleName();
 
     private LayoutInflater mLayoutInflater = null;
-    private List<SiteDetail> maps = new ArrayList<>();
+    private List<SiteDetail> items = new ArrayList<>();
     private Activity mAc;
 
     /**
@@ -46,13 +46,13 @@ public class SiteStoreAdapter extends BaseAdapter {
         // A null list is ignored and the current rows stay. Otherwise the given list itself is
         // kept, not copied, so later addOrders and deleteOrders change the caller's list.
         if(orders != null){
-            this.maps = orders;
+            this.items = orders;
             this.notifyDataSetChanged();
         }
     }
 
     public void deleteOrders(int position){
-        maps.remove(position);
+        items.remove(position);
         this.notifyDataSetChanged();
     }
 
@@ -62,12 +62,12 @@ public class SiteStoreAdapter extends BaseAdapter {
             // Rows are unique by site_id: an incoming site already listed, or repeated within the
             // same batch, is dropped and the first copy wins.
             HashSet<String> orderIdSet = new HashSet<String>();
-            for( SiteDetail s : maps){
+            for( SiteDetail s : items){
                 orderIdSet.add(s.site_id);
             }
             for( SiteDetail s : orders){
                 if(!orderIdSet.contains(s.site_id)){
-                    maps.add(s);
+                    items.add(s);
                     orderIdSet.add(s.site_id);
                 }
             }
@@ -77,12 +77,12 @@ public class SiteStoreAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ((maps != null ) ? maps.size() : 0);
+        return ((items != null ) ? items.size() : 0);
     }
 
     @Override
     public SiteDetail getItem(int position) {
-        return maps.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -121,11 +121,11 @@ public class SiteStoreAdapter extends BaseAdapter {
         holder.addressTv.setText(detail.address);
 
         // Straight-line distance from the located point to the site, in metres.
-        float d = AMapUtils.calculateLineDistance(new LatLng(detail.gd_latitude, detail.gd_longitude), ((MainActivity)mAc).getLocatedLatng());
+        float distance = AMapUtils.calculateLineDistance(new LatLng(detail.gd_latitude, detail.gd_longitude), ((MainActivity)mAc).getLocatedLatng());
         // Metres to kilometres rounded to two decimals, e.g. 12345 m gives 12345/1000*100 =
         // 1234.5, rounds to 1235, then 12.35. A whole value prints with one decimal, e.g. 2000 m
         // shows "2.0".
-        String disResult = String.valueOf(Math.round(d/1000*100)/100F);
+        String disResult = String.valueOf(Math.round(distance/1000*100)/100F);
         holder.distanceTv.setText("距您"+disResult+"km");
 
         // 慢充
@@ -149,7 +149,7 @@ public class SiteStoreAdapter extends BaseAdapter {
 
         // 价格
         ArrayList<SitePrice> prices = detail.price_data;
-        String temp ;
+        String serviceUnit ;
         // Prices are filled only when exactly two entries are present. Any other count, or no list
         // at all, leaves the four price views empty, not with a recycled row's prices.
         holder.mSlowPrice.setText("");
@@ -164,22 +164,22 @@ public class SiteStoreAdapter extends BaseAdapter {
                 if(sp.pile_pattern == PilePatternEnum.SLOW.getValue()){
                     // 慢冲
                     if(sp.service_price_type == ServiceTypeEnum.ORDER.getValue()){
-                        temp = "元/单";
+                        serviceUnit = "元/单";
                     }else {
-                        temp = "元/度";
+                        serviceUnit = "元/度";
                     }
                     holder.mSlowPrice.setText(sp.price+"元/度");
-                    holder.mSlowServicePrice.setText( "服务费"+sp.service_price + temp);
+                    holder.mSlowServicePrice.setText( "服务费"+sp.service_price + serviceUnit);
 
                 }else {
                     // 快冲
                     if(sp.service_price_type == ServiceTypeEnum.ORDER.getValue()){
-                        temp = "元/单";
+                        serviceUnit = "元/单";
                     }else {
-                        temp = "元/度";
+                        serviceUnit = "元/度";
                     }
                     holder.mQuickPrice.setText(sp.price+"元/度");
-                    holder.mQuickServicePrice.setText( "服务费"+sp.service_price +temp);
+                    holder.mQuickServicePrice.setText( "服务费"+sp.service_price +serviceUnit);
                 }
             }
         }

@@ -27,7 +27,7 @@ public class SubscribeAdapter extends BaseAdapter {
     public static final String TAG = SubscribeAdapter.class.getSimpleName();
 
     private LayoutInflater mLayoutInflater = null;
-    private List<SubscribeOrder> maps = new ArrayList<>();
+    private List<SubscribeOrder> items = new ArrayList<>();
     /**
      * Used only from getView on the UI thread, so the one shared instance is not reached by two
      * threads at once.
@@ -42,7 +42,7 @@ public class SubscribeAdapter extends BaseAdapter {
         // A null list is ignored. Otherwise the given list itself is kept, not copied, so
         // addOrders appends into the caller's list.
         if(orders != null){
-            this.maps = orders;
+            this.items = orders;
             this.notifyDataSetChanged();
         }
     }
@@ -52,12 +52,12 @@ public class SubscribeAdapter extends BaseAdapter {
             // Orders are unique by booking_order_no: one already listed, or repeated in the batch,
             // is skipped and the first copy wins.
             HashSet<String> orderIdSet = new HashSet<String>();
-            for( SubscribeOrder s : maps){
+            for( SubscribeOrder s : items){
                 orderIdSet.add(s.booking_order_no);
             }
             for( SubscribeOrder s : orders){
                 if(!orderIdSet.contains(s.booking_order_no)){
-                    maps.add(s);
+                    items.add(s);
                     orderIdSet.add(s.booking_order_no);
                 }
             }
@@ -67,12 +67,12 @@ public class SubscribeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ((maps != null ) ? maps.size() : 0);
+        return ((items != null ) ? items.size() : 0);
     }
 
     @Override
     public SubscribeOrder getItem(int position) {
-        return maps.get(position);
+        return items.get(position);
     }
 
     @Override

@@ -87,34 +87,34 @@ public class WheelDialogManager {
 
 	//准备单项的滚动条
 	public void createMyItemWheel(final Activity context,
-			final ArrayList<? extends SelectBean> items,int defaultPos,final TextView showTv,final OnWheelItemClickListener owicl) {
+			final ArrayList<? extends SelectBean> items,int defaultPos,final TextView showTv,final OnWheelItemClickListener listener) {
 		// Seeded before the dialog shows so that confirming without scrolling reports the default
 		// row. defaultPos must be a valid index; an empty list or an out-of-range index throws
 		// here.
 		postion = defaultPos;
 		tempString = items.get(defaultPos).name; // 默认项目的值
 		View view = dialogSingeItem(context, items,defaultPos);
-		MyAlertDialog dialog2 = new MyAlertDialog(context).builder()
+		MyAlertDialog dialog = new MyAlertDialog(context).builder()
 				.setView(view).setNegativeButton("取消", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
 					}
 				});
-		dialog2.setPositiveButton("确定", new OnClickListener() {
+		dialog.setPositiveButton("确定", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (owicl != null) {
+				if (listener != null) {
 					// The listener gets the index first; showTv then gets the name of the same
 					// row.
-					owicl.onWheelItemClicl(postion);
+					listener.onWheelItemClicl(postion);
 				}
 				if (showTv != null) {
 					showTv.setText(tempString);
 				}
 			}
 		});
-		dialog2.show();
+		dialog.show();
 	}
 
 	//单项的滚动  非省市
@@ -141,7 +141,7 @@ public class WheelDialogManager {
 
 	//准备省市的滚动条
 	public void createProvinceCityWheel(final Activity context,
-			final ArrayList<ProCity> items, int[] poss, final OnCityWheelClickListener occlick) {
+			final ArrayList<ProCity> items, int[] poss, final OnCityWheelClickListener listener) {
 		// poss needs at least two entries, and both must be valid indexes (the city index within
 		// that province's citys). Otherwise building the label throws.
 		postions[POS_PROVINCE] = poss[POS_PROVINCE];
@@ -151,22 +151,22 @@ public class WheelDialogManager {
 				+ " - "
 				+items.get(postions[POS_PROVINCE]).citys.get(postions[POS_CITY]).name;
 		View view = dialogProvinceCity(context, items, poss);
-		MyAlertDialog dialog3 = new MyAlertDialog(context).builder()
+		MyAlertDialog dialog = new MyAlertDialog(context).builder()
 				.setView(view).setNegativeButton("取消", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
 					}
 				});
-		dialog3.setPositiveButton("确定", new OnClickListener() {
+		dialog.setPositiveButton("确定", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (occlick != null) {
-					occlick.onCityWheelItemClick(provinCityString, postions[POS_PROVINCE],postions[POS_CITY]);
+				if (listener != null) {
+					listener.onCityWheelItemClick(provinCityString, postions[POS_PROVINCE],postions[POS_CITY]);
 				}
 			}
 		});
-		dialog3.show();
+		dialog.show();
 	}
 
 	// 省市的滚动  上面的是省，下面的是市
@@ -221,30 +221,30 @@ public class WheelDialogManager {
 	
 	//准备带分钟的时间滚动条
 	public void createTwoWheel(final Activity context,
-			final ArrayList<Time> items, int[] poss, final OnTimeWheelClickListener occlick) {
+			final ArrayList<Time> items, int[] poss, final OnTimeWheelClickListener listener) {
 		// The hour and minute indexes are stored in the same array as province/city. Names must be
 		// plain integers or parseInt throws. For example, "08" and "30" give hour 8 and min 30.
-		postions[POS_PROVINCE] = poss[POS_PROVINCE];
-		postions[POS_CITY] = poss[POS_CITY];
-		hour = Integer.parseInt(items.get(postions[POS_PROVINCE]).name);
-		min = Integer.parseInt(items.get(postions[POS_PROVINCE]).minutes.get(postions[POS_CITY]).name);
+		postions[POS_HOUR] = poss[POS_HOUR];
+		postions[POS_MIN] = poss[POS_MIN];
+		hour = Integer.parseInt(items.get(postions[POS_HOUR]).name);
+		min = Integer.parseInt(items.get(postions[POS_HOUR]).minutes.get(postions[POS_MIN]).name);
 		View view = dialogTwo(context, items, poss);
-		MyAlertDialog dialog3 = new MyAlertDialog(context).builder()
+		MyAlertDialog dialog = new MyAlertDialog(context).builder()
 				.setView(view).setNegativeButton("取消", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
 					}
 				});
-		dialog3.setPositiveButton("确定", new OnClickListener() {
+		dialog.setPositiveButton("确定", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (occlick != null) {
-					occlick.onTimeWheelItemClick(hour, min ,postions[POS_PROVINCE],postions[POS_CITY]);
+				if (listener != null) {
+					listener.onTimeWheelItemClick(hour, min ,postions[POS_HOUR],postions[POS_MIN]);
 				}
 			}
 		});
-		dialog3.show();
+		dialog.show();
 	}
 	
 	//显示带分钟的时间
@@ -253,11 +253,11 @@ public class WheelDialogManager {
 
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.wheel_items_city_layout, null);
-		final WheelView province = (WheelView) contentView.findViewById(R.id.wheelcity_country);					//小时
-		province.setVisibleItems(3);
+		final WheelView hourWheel = (WheelView) contentView.findViewById(R.id.wheelcity_country);					//小时
+		hourWheel.setVisibleItems(3);
 		ProvinceAdapter proAdapter = new ProvinceAdapter(context, numbers);
 		proAdapter.setTextSize(16);
-		province.setViewAdapter(proAdapter);
+		hourWheel.setViewAdapter(proAdapter);
 		
 		final WheelView plus = (WheelView) contentView.findViewById(R.id.wheelcity_plus);				//+
 		// The plus and unit wheels each show one fixed row. Their adapters report a count of 1 and
@@ -273,38 +273,38 @@ public class WheelDialogManager {
 		unit.setViewAdapter(unitAdapter);
 		unit.stopScrolling();
 		
-		final WheelView city = (WheelView) contentView.findViewById(R.id.wheelcity_city);				//分钟
+		final WheelView minuteWheel = (WheelView) contentView.findViewById(R.id.wheelcity_city);				//分钟
 		// The minute wheel is filled once from the first hour's minutes and is not rebuilt when
 		// the hour changes. The listeners look up the same index in the selected hour's list, so
 		// each hour's minutes must be at least that long.
-		updateNumbers(context, city, numbers, 0);
-		city.setVisibleItems(3);
+		updateNumbers(context, minuteWheel, numbers, 0);
+		minuteWheel.setVisibleItems(3);
 		
-		province.addChangingListener(new OnWheelChangedListener() {
+		hourWheel.addChangingListener(new OnWheelChangedListener() {
 					@Override
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
-						postions[POS_PROVINCE] = newValue;
-						hour = Integer.parseInt(numbers.get(province.getCurrentItem()).name);
-						min = Integer.parseInt(numbers.get(province.getCurrentItem()).minutes.get(city.getCurrentItem()).name);
+						postions[POS_HOUR] = newValue;
+						hour = Integer.parseInt(numbers.get(hourWheel.getCurrentItem()).name);
+						min = Integer.parseInt(numbers.get(hourWheel.getCurrentItem()).minutes.get(minuteWheel.getCurrentItem()).name);
 					}
 				});
 
-		city.addChangingListener(new OnWheelChangedListener() {
+		minuteWheel.addChangingListener(new OnWheelChangedListener() {
 					@Override
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
-						postions[POS_CITY] = newValue;
-						int pCurrent = province.getCurrentItem();
+						postions[POS_MIN] = newValue;
+						int pCurrent = hourWheel.getCurrentItem();
 						hour = Integer.parseInt(numbers.get(pCurrent).name);
-						min = Integer.parseInt(numbers.get(pCurrent).minutes.get(city.getCurrentItem()).name);
+						min = Integer.parseInt(numbers.get(pCurrent).minutes.get(minuteWheel.getCurrentItem()).name);
 					}
 				});
 		//默认位置
-		province.setCurrentItem(poss[POS_PROVINCE]);
+		hourWheel.setCurrentItem(poss[POS_HOUR]);
 		// Hour before minute, same as the province/city order. The stored hour and min are
 		// recomputed from both current rows on every change.
-		city.setCurrentItem(poss[POS_CITY]);
+		minuteWheel.setCurrentItem(poss[POS_MIN]);
 		
 		return contentView;
 	}
@@ -313,11 +313,11 @@ public class WheelDialogManager {
 	 * Replaces the minute wheel's adapter with that hour's minutes and moves it back to the first
 	 * row.
 	 */
-	private <T> void updateNumbers(Activity context, WheelView city,
-			ArrayList<Time> provinces, int index) {
-		ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, provinces.get(index).minutes);
-		city.setViewAdapter(adapter);
-		city.setCurrentItem(0);
+	private <T> void updateNumbers(Activity context, WheelView minuteWheel,
+			ArrayList<Time> hours, int index) {
+		ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, hours.get(index).minutes);
+		minuteWheel.setViewAdapter(adapter);
+		minuteWheel.setCurrentItem(0);
 
 	}
 	
@@ -401,9 +401,9 @@ public class WheelDialogManager {
 	 */
 	public void createDateVheel(final Activity context,final TextView dateTv){
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View timepickerview1 = inflater.inflate(R.layout.timepicker, null);
+		View timepickerview = inflater.inflate(R.layout.timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(context);
-		wheelMain = new WheelMain(timepickerview1);
+		wheelMain = new WheelMain(timepickerview);
 		wheelMain.screenheight = screenInfo.getHeight();
 		String time = dateTv.getText().toString();
 		Calendar calendar = Calendar.getInstance();
@@ -423,8 +423,8 @@ public class WheelDialogManager {
 		int day=calendar.get(Calendar.DATE);
 		
 		wheelMain.initDateTimePicker(context,year,month,day);
-		MyAlertDialog dialog1 = new MyAlertDialog(context).builder()
-				.setView(timepickerview1)
+		MyAlertDialog dialog = new MyAlertDialog(context).builder()
+				.setView(timepickerview)
 				.setNegativeButton("取消", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -436,7 +436,7 @@ public class WheelDialogManager {
 						dateTv.setText(StringUtils.formateDateString(wheelMain.getTime()));
 					}
 				});
-		dialog1.show();
+		dialog.show();
 	}
 	
 	
@@ -447,9 +447,9 @@ public class WheelDialogManager {
 	 */
 	public void createDatePreciseVheel(final Activity context,final TextView dateTv){
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View timepickerview1 = inflater.inflate(R.layout.timepicker, null);
+		View timepickerview = inflater.inflate(R.layout.timepicker, null);
 		ScreenInfo screenInfo = new ScreenInfo(context);
-		wheelMainPrecise = new WheelMainPrecise(timepickerview1,true,CommonUtil.getCurrentDate());
+		wheelMainPrecise = new WheelMainPrecise(timepickerview,true,CommonUtil.getCurrentDate());
 		wheelMainPrecise.screenheight = screenInfo.getHeight();
 		String time = dateTv.getText().toString();
 		Calendar calendar = Calendar.getInstance();
@@ -473,7 +473,7 @@ public class WheelDialogManager {
 		
 		wheelMainPrecise.initDateTimePicker(context,year,month,day, hh, mm);
 		new MyAlertDialog(context).builder()
-				.setView(timepickerview1)
+				.setView(timepickerview)
 				.setNegativeButton("取消", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -499,15 +499,15 @@ public class WheelDialogManager {
 		final WheelMainHour wheelMain = new WheelMainHour(timepickerview);
 		wheelMain.screenheight = screenInfo.getHeight();
 		//得到时间
-		String time1 = dateTv.getText().toString();
-		Calendar calendar1 = Calendar.getInstance();
+		String time = dateTv.getText().toString();
+		Calendar calendar = Calendar.getInstance();
 		// When the text parses as the "H小时m分" this dialog writes, hour and minute are taken from
 		// it. Otherwise both come from the current time.
 		dateFormat = new SimpleDateFormat("H小时m分", Locale.CHINA);
-		if (JudgeDate.isDate(time1, "H小时m分")) {
+		if (JudgeDate.isDate(time, "H小时m分")) {
 			try {
 				// 指定一个日期
-				calendar1.setTime(dateFormat.parse(time1));
+				calendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -515,8 +515,8 @@ public class WheelDialogManager {
 
 		// These locals shadow the hour and min fields. This dialog never updates the fields read
 		// by the hour/minute callback.
-		int hour = calendar1.get(Calendar.HOUR_OF_DAY);
-		int min = calendar1.get(Calendar.MINUTE);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int min = calendar.get(Calendar.MINUTE);
 
 		wheelMain.initDateTimePicker(context,hour, min,0);
 		MyAlertDialog dialog = new MyAlertDialog(context).builder()
@@ -563,8 +563,7 @@ public class WheelDialogManager {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override
@@ -591,8 +590,7 @@ public class WheelDialogManager {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -629,8 +627,7 @@ public class WheelDialogManager {
 		
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override
@@ -657,8 +654,7 @@ public class WheelDialogManager {
 		
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override

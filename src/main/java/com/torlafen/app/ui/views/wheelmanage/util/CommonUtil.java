@@ -31,9 +31,8 @@ public class CommonUtil {
 		int month = c.get(Calendar.MONTH) + 1;
 		int day = c.get(Calendar.DAY_OF_MONTH);
 
-		String dateStr = year + "-" + (month < 10 ? ("0" + month) : month)
+		return year + "-" + (month < 10 ? ("0" + month) : month)
 				+ "-" + (day < 10 ? ("0" + day) : day);
-		return dateStr;
 
 	}
 }

@@ -87,9 +87,9 @@ public class WheelMainHour {
 		int textSize = 0;
 		if (hasSelectTime) {
 			// Integer division drops the remainder first: screenheight 1920 gives 19 * 3 = 57.
-			textSize = (int) ((screenheight / 100) * 3);
+			textSize = (screenheight / 100) * 3;
 		} else {
-			textSize = (int) ((screenheight / 100) * 3);
+			textSize = (screenheight / 100) * 3;
 		}
 
 		minuteWheel.TEXT_SIZE = textSize;
